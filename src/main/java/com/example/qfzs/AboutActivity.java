@@ -42,7 +42,7 @@ public class AboutActivity extends Activity{
         // The id is fixed here rather than read from the intent, so this screen always loads the
         // same page.
         noticeid="100";
-        url="http://203.0.113.10:8083/qfzs/Rbac/index.php/Abcforios/newsdetail/id/"+noticeid;
+        url=Constants.ABOUT_URL+noticeid;
         //加载需要显示的网页  
         webview.loadUrl(url);  
         webview.getSettings();  

@@ -128,7 +128,7 @@ public class AuxiliaryList extends Activity{
         for(int i=0;i<httpimgcount;i++){
         // Entries are file names relative to the uploads folder, so for example "a.jpg" becomes
         // the uploads path plus "a.jpg".
-        imgurl[i]="http://203.0.113.10:8083/qfzs/Public/Uploads/"+imglist[i];
+        imgurl[i]=Constants.IMG_URL+imglist[i];
         }
         List<ImageAndText> data = new ArrayList<ImageAndText>();
         for(int i = 0; i<imgurl.length; i++){
@@ -286,7 +286,7 @@ public class AuxiliaryList extends Activity{
         class LoadProject implements Runnable {
             public void run() {
                 //httpGetMyProjct()请求服务端
-                int result=httpGetMyProjct(user_nickname,user_number,"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectselect");
+                int result=httpGetMyProjct(user_nickname,user_number,Constants.SERVICE_URL + "projectselect");
                 //创建消息对象
                 Message msg=Message.obtain();
                 //用于区别加载消息
@@ -324,7 +324,7 @@ public class AuxiliaryList extends Activity{
              */
             public void run() {
                 //httpGetAuxilarymtList()请求服务端
-                int result=httpGetAuxilarymtList(address,"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/auxilarymtlist");
+                int result=httpGetAuxilarymtList(address,Constants.SERVICE_URL + "auxilarymtlist");
               //创建消息对象
                 Message msg=Message.obtain();
                 //用于区别加载消息

@@ -62,7 +62,7 @@ public class AuxiliarymaterialWB extends Activity {
         Log.e("用户名=", nickname);
 
         mWebView =  findViewById(R.id.wb_clys);
-        mWebView.loadUrl("http://203.0.113.10:8083/qfzs/Rbac/index.php/App/recvlist/account/" + nickname+"/app/1/");
+        mWebView.loadUrl(Constants.SERVER + "/qfzs/Rbac/index.php/App/recvlist/account/" + nickname+"/app/1/");
         initWebView(mWebView);
 
          back_Btn =  findViewById(R.id.title_logo_IV);

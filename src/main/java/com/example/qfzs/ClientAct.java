@@ -146,13 +146,13 @@ public class ClientAct extends Activity {
                     startActivity(intent3);
                     break;
                 case R.id.clent_evaluate:
-                    Intent intent4 = new Intent(ClientAct.this, NewHfiveActivity.class);
+                    Intent intent4 = new Intent(ClientAct.this, HfiveVideoActivity.class);
                     intent4.putExtra("title", "项目评价");
                     intent4.putExtra("url", Constants.APPNEW_URL + "projecteval/id/" + userId);
                     startActivity(intent4);
                     break;
                 case R.id.llSSGD:
-                    Intent intent6 = new Intent(ClientAct.this, NewHfiveActivity.class);
+                    Intent intent6 = new Intent(ClientAct.this, HfiveVideoActivity.class);
                     intent6.putExtra("title", "实时工地");
                     intent6.putExtra("url", Constants.APPNEW_URL + "video/id/" + userId + "/type/3");
                     intent6.putExtra("id", userId);
@@ -160,14 +160,14 @@ public class ClientAct extends Activity {
                     break;
 
                 case R.id.Shop:
-                    Intent intent5 = new Intent(ClientAct.this, NewHfiveActivity.class);
+                    Intent intent5 = new Intent(ClientAct.this, HfiveVideoActivity.class);
                     intent5.putExtra("title", "积分商城");
                     intent5.putExtra("url", Constants.APPNEW_URL + "shop/id/" + userId);
                     startActivity(intent5);
                     break;
 
                 case R.id.recommend:
-                    Intent intent7 = new Intent(ClientAct.this, NewHfiveActivity.class);
+                    Intent intent7 = new Intent(ClientAct.this, HfiveVideoActivity.class);
                     intent7.putExtra("title", "客户推荐");
                     intent7.putExtra("url", Constants.APPNEW_URL + "clientrecommend/id/" + userId);
                     startActivity(intent7);

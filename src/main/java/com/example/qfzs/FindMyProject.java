@@ -131,7 +131,7 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
             			entity.setPid(obj.getInt("projectid"));
             			entity.setPname(obj.getString("address"));
             			entity.setPbottom(obj.getString("bottominfo"));
-            			entity.setImgurl("http://203.0.113.10:8083/qfzs/Public/Uploads/"+obj.getString("img"));
+            			entity.setImgurl(Constants.IMG_URL+obj.getString("img"));
             			this.FindProjectList.add(entity);
             		} 
                 	catch (JSONException e) {
@@ -155,7 +155,7 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
 	
 	class LoadProjectList implements Runnable{
 		public void run() {
-			int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectlist");
+			int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
          	Message message = new Message();
 		    Bundle bundle = new Bundle();
 		    bundle.putInt("isNetError", isNetError);
@@ -246,7 +246,7 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
 	
 	class LoadSearchData implements Runnable{
 		public void run() {
-				int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectlist");
+				int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
 	         	Message message = new Message();
 			    Bundle bundle = new Bundle();
 			    bundle.putInt("isNetError", isNetError);
@@ -258,7 +258,7 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
 	
 	class LoadMoreData implements Runnable{
 		public void run() {
-				int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectlist");
+				int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
 	         	Message message = new Message();
 			    Bundle bundle = new Bundle();
 			    bundle.putInt("isNetError", isNetError);

@@ -106,7 +106,7 @@ public class HfiveVideoActivity extends AppCompatActivity {
      * @param id
      */
     private void getGroupInfoq( String id) {
-        String httpRequestUrl ="http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/plmvideo/id/"+id;
+        String httpRequestUrl =Constants.PD_VIDEO+id;
         HttpPost httpPost = new HttpPost(httpRequestUrl);
         Log.e("httpRequestUrl" , httpRequestUrl);
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();

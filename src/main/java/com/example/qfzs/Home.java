@@ -70,7 +70,7 @@ public class Home extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		UnitTool.setImmersionStateMode(this);
 		super.onCreate(savedInstanceState);
-		appURL = "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Abcforim/gettoken/";
+		appURL = Constants.GET_TOKEN;
 		final Bundle extras = getIntent().getExtras();
 		user_type = extras.getString("USERTYPE");
 		user_position = extras.getString("POSITION");
@@ -152,7 +152,7 @@ public class Home extends TabActivity {
 		Intent intent_work = new Intent(this, WorkActivity.class);
 		Intent intent_client = new Intent(this, ClientAct.class);
 		Intent intent_personal = new Intent(this, Personal.class);
-		Intent intent_test = new Intent(this, TestActivity.class);
+		Intent intent_test = new Intent(this, UserTestActivity.class);
 		Intent intent_client_chat = new Intent(this, UserTestActivity.class);
 		mTabHost.addTab(mTabHost
 				.newTabSpec(TAB_WORKPLANT)

@@ -75,7 +75,7 @@ public class ImageViewActivity extends Activity{
     }
     class loadbigimg implements Runnable{
 		   public void run() {
-		        String url="http://203.0.113.10:8083/qfzs/Public/Uploads/"+imgurl;
+		        String url=Constants.IMG_URL+imgurl;
 		    	int netError= httpGetbigMap(url);	    	
 				Message msg = new Message();
 				Bundle data = new Bundle();

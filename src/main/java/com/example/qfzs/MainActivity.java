@@ -100,7 +100,7 @@ public class MainActivity extends Activity
 		setContentView(R.layout.login);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-    	appTokenURL = "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Abcforim/gettoken/";
+    	appTokenURL = Constants.GET_TOKEN;
 		/* 初始化视图 */
 		userName = (EditText) findViewById(R.id.userName);
 		userPassword = (EditText) findViewById(R.id.userPassword);
@@ -365,7 +365,7 @@ public class MainActivity extends Activity
 		{
 			// 向服务器验证登陆
 			int netMsg = validateLocalLogin(user_account, user_password,
-					"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/checkLogin");
+					Constants.SERVICE_URL + "checkLogin");
 			if (netMsg == 1)
 			{
 				mySqlHelper = new MySqlHelper(MainActivity.this, "qfzs.db", null,

@@ -130,7 +130,7 @@ public class MtDistributionList extends Activity{
 			String [] titles = new String[httpimgcount];
 			
 			for (int i = 0; i < httpimgcount; i++) {
-				urls[i] = "http://203.0.113.10:8083/qfzs/Public/Uploads/"+imglist[i];	
+				urls[i] = Constants.IMG_URL+imglist[i];	
 				
 				System.out.println(titlelist[i]);
 				
@@ -293,7 +293,7 @@ public class MtDistributionList extends Activity{
 	}
 	 class LoadImglist implements Runnable{		 
 	    	public void run() {
-	    		int result = httpGetAuxilarymtList(address,"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/distributionlist"); 	    			    		
+	    		int result = httpGetAuxilarymtList(address,Constants.SERVICE_URL + "distributionlist"); 	    			    		
 				Message msgMessage = Message.obtain();
 				msgMessage.what = LOAD_IMAGE;							
 				msgMessage.arg1 = result;
@@ -302,7 +302,7 @@ public class MtDistributionList extends Activity{
 	}
 	 class LoadProject implements Runnable{		 
 	    	public void run() {
-	    		int result =httpGetMyProjct(user_nickname,user_number, "http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectselect"); 	    			    		
+	    		int result =httpGetMyProjct(user_nickname,user_number, Constants.SERVICE_URL + "projectselect"); 	    			    		
 				Message msgMessage = Message.obtain();
 				msgMessage.what = LOAD_PROJECT;							
 				msgMessage.arg1 = result;

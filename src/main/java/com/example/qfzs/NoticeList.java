@@ -148,7 +148,7 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
      */
     class LoadNoticeList implements Runnable{
         public void run(){
-            String url = "http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/noticelist";
+            String url = Constants.SERVICE_URL + "noticelist";
             int isSuccess = httpGetNoticeList(url);
             Message msg = new Message();
             Bundle data = new Bundle();
@@ -166,7 +166,7 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
      */
     class LoadMoreData implements Runnable{
         public void run(){
-            String url = "http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/noticelist";
+            String url = Constants.SERVICE_URL + "noticelist";
             int isSuccess = httpGetNoticeList(url);
             Message msg = new Message();
             Bundle data = new Bundle();
@@ -219,7 +219,7 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
                         page.setPbottom(item.getString("bottominfo"));
                         // Items carry only an image file name; the full URL is built from the
                         // uploads folder.
-                        String img_url = "http://203.0.113.10:8083/qfzs/Public/Uploads/"+item.getString("img");
+                        String img_url = Constants.IMG_URL+item.getString("img");
                         page.setImgurl(img_url);
                         projectList.add(page);
                     } catch (JSONException e) {

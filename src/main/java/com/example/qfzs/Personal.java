@@ -94,6 +94,13 @@ public class Personal extends Activity implements View.OnClickListener {
         TextView tvdepartment = (TextView) findViewById(R.id.My_department);
         TextView tvposition = (TextView) findViewById(R.id.My_position);
         TextView tvtelephone = (TextView) findViewById(R.id.My_telphone);
+        My_version_number = (TextView) findViewById(R.id.My_version_number);
+        My_version_number.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                versioncheck();
+            }
+        });
 
         ivHead = (ImageView) findViewById(R.id.My_head);
 
@@ -102,8 +109,6 @@ public class Personal extends Activity implements View.OnClickListener {
 
 
         progressDialog = ProgressDialog.show(Personal.this, "数据加载中..", "数据加载中..请稍等....", true, true);
-        // Started before the views are looked up; the handler touches My_version_number, which
-        // this class never assigns.
         new Thread(new Personal.GetVersionNumber()).start();
 
         mySqlHelper = new MySqlHelper(Personal.this, "qfzs.db", null, 1);
@@ -117,7 +122,7 @@ public class Personal extends Activity implements View.OnClickListener {
             tvdepartment.setText(cursor.getString(cursor.getColumnIndex("department")).toString());
             tvposition.setText(cursor.getString(cursor.getColumnIndex("position")).toString());
             tvtelephone.setText(cursor.getString(cursor.getColumnIndex("telephone")).toString());
-            Picasso.with(Personal.this).load("http://203.0.113.10:8083/qfzs/Public/Uploads/"+cursor.getString(cursor.getColumnIndex("image")).toString()).into(ivHead);
+            Picasso.with(Personal.this).load(Constants.IMG_URL+cursor.getString(cursor.getColumnIndex("image")).toString()).into(ivHead);
         }
         // The cursor is not closed before the database is.
         db.close();
@@ -215,7 +220,7 @@ public class Personal extends Activity implements View.OnClickListener {
     class GetVersionNumber implements Runnable {
         @Override
         public void run(){
-            String url = "http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/getversion";
+            String url = Constants.SERVICE_URL + "getversion";
             int isSuccess = httpGetProjctList(url);
             Message msg = new Message();
             Bundle data = new Bundle();
@@ -300,7 +305,7 @@ public class Personal extends Activity implements View.OnClickListener {
 
     public void about_app(){
         Intent intent = new Intent();
-        intent.setClass(Personal.this, qqqq.class);
+        intent.setClass(Personal.this, AboutActivity.class);
         startActivity(intent);
     }
 

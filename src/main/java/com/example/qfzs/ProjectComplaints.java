@@ -98,7 +98,7 @@ public class ProjectComplaints extends Activity implements View.OnClickListener 
 	// 提交问题
 	private int ComplaintToSubmit() {
 		int errorcode = -1;
-		String urlpath = "http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/complaintsub";
+		String urlpath = Constants.SERVICE_URL + "complaintsub";
 		HttpPost httprequest = new HttpPost(urlpath);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("projectid", projectid));

@@ -60,7 +60,7 @@ public class ProjectComplaintsH extends Activity {
 		"数据加载中..请稍等....", true, true);
 		new Thread().start();
 
-		url = "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/clientcomplaint/id/"
+		url = Constants.APPNEW_URL + "clientcomplaint/id/"
 				+ this.userId;
 
 		webview.loadUrl(url);

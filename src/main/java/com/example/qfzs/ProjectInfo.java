@@ -104,7 +104,7 @@ public class ProjectInfo extends Activity {
 
     class GetProjectDetail implements Runnable {
         public void run() {
-            httpGetProjctInfo(projectid, "http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectdetail");
+            httpGetProjctInfo(projectid, Constants.SERVICE_URL + "projectdetail");
         }
 
     }

@@ -140,7 +140,7 @@ public class ProjectList extends Activity implements AbsListView.OnScrollListene
                         projectStruct.setPid(jsonObject.getInt("projectid"));
                         projectStruct.setPname(jsonObject.getString("address"));
                         projectStruct.setPbottom(jsonObject.getString("bottominfo"));
-                        projectStruct.setImgurl("http://203.0.113.10:8083/qfzs/Public/Uploads/" + jsonObject.getString("img"));
+                        projectStruct.setImgurl(Constants.IMG_URL + jsonObject.getString("img"));
                         //存入数组列表中
                         projectList.add(projectStruct);
                     } catch (JSONException e) {
@@ -162,7 +162,7 @@ public class ProjectList extends Activity implements AbsListView.OnScrollListene
     class LoadProjectList implements Runnable {
         public void run() {
             int errorcode = -1;
-            errorcode = httpGetProjctList(user_nickname, user_number, "http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectlist");
+            errorcode = httpGetProjctList(user_nickname, user_number, Constants.SERVICE_URL + "projectlist");
             //发消息通知主线程更新UI,消息传出，在handler中接收处理
             Message msg = new Message();
             Bundle bundle = new Bundle();
@@ -178,7 +178,7 @@ public class ProjectList extends Activity implements AbsListView.OnScrollListene
     class LoadMoreData implements Runnable {
         public void run() {
             int errorcode = -1;
-            errorcode = httpGetProjctList(user_nickname, user_number, "http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectlist");
+            errorcode = httpGetProjctList(user_nickname, user_number, Constants.SERVICE_URL + "projectlist");
             //发消息通知主线程更新UI,消息传出，在handler中接收处理
             Message msg = new Message();
             Bundle bundle = new Bundle();

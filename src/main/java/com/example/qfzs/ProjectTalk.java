@@ -192,7 +192,7 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 		BufferedReader reader = null;
 		StringBuilder builder = new StringBuilder();
 		String result;
-		HttpPost post = new HttpPost("http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Abcforim/getuserinfo/");		
+		HttpPost post = new HttpPost(Constants.GET_NAME);		
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
 		nameValuePairs.add(new BasicNameValuePair("userId", userId));
 		try {
@@ -253,7 +253,7 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 						project.setPbottom(object1.getString("bottominfo"));
 						project.setGroupid(object1.getString("groupid"));
 						img =object1.getString("img");
-						project.setImgurl("http://203.0.113.10:8083/qfzs/Public/Uploads/" +img);
+						project.setImgurl(Constants.IMG_URL +img);
 						projectList.add(project);
 
 					} catch (JSONException e) {
@@ -278,7 +278,7 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 
 			public void run() {
 			int flag = -1;  //返回状态   1-取到正常数据，2-上网失败(查不到数据)	
-			flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectlist");
+			flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putInt("isNetError", flag);	
@@ -293,7 +293,7 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 		public void run() {
 			//更多
 		int flag = -1;  //返回状态   1-取到正常数据，2-上网失败(查不到数据)	
-		flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectlist");
+		flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
 		Message msg = new Message();
 		Bundle data = new Bundle();
 		data.putInt("isNetError", flag);	
@@ -307,7 +307,7 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 		public void run() {
 			//搜索
 		int flag = -1;  //返回状态   1-取到正常数据，2-上网失败(查不到数据)
-		flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectlist");
+		flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
 		Message msg = new Message();
 		Bundle data = new Bundle();
 		data.putInt("isNetError", flag);	

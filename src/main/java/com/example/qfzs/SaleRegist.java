@@ -236,7 +236,7 @@ public class SaleRegist extends Activity implements OnGetGeoCoderResultListener 
 	private int starttoText() {
 		int backcode = -1;
 		// 定义http传输的请求
-		String http_uploadURL = "http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/salesubmit";
+		String http_uploadURL = Constants.SERVICE_URL + "salesubmit";
 		HttpPost httpRequest = new HttpPost(http_uploadURL);
 		System.out.println(string_telephone_one);
 		// 创建需要传入的键值对信息

@@ -129,7 +129,7 @@ public class SupervisorList extends Activity {
 		
 			// Posts nickname and number and appends each returned project address to list after
 			// the placeholder entry; nothing reads the LOAD_PROJECT result.
-			int result = httpGetMyProjct(user_nickname,user_number,"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectselect");
+			int result = httpGetMyProjct(user_nickname,user_number,Constants.SERVICE_URL + "projectselect");
 			//为了消息池使用
 			Message msg = Message.obtain();
 			msg.what = LOAD_PROJECT; 
@@ -141,7 +141,7 @@ public class SupervisorList extends Activity {
         public void run() {
         	// Runs off the main thread because the HTTP call blocks; the result only reaches the
         	// UI through the handler message.
-        	int result=httpGetAuxilarymtList(address,"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/supervisorlist");
+        	int result=httpGetAuxilarymtList(address,Constants.SERVICE_URL + "supervisorlist");
 			Message msg = Message.obtain();
 			msg.what = LOAD_IMAGE; 
 			msg.arg1 = result; 
@@ -299,7 +299,7 @@ public class SupervisorList extends Activity {
     			for(int i=0;i<httpimgcount;i++){
     				// Server returns file names only; the upload directory prefix turns them into
     				// full URLs, for example "a.jpg" becomes ".../Public/Uploads/a.jpg".
-    				imgUrls[i]="http://203.0.113.10:8083/qfzs/Public/Uploads/"+imglist[i];
+    				imgUrls[i]=Constants.IMG_URL+imglist[i];
     				// An empty title is shown as the generic label; a null title would throw here.
     				if(titlelist[i].equals("")){
     					imgTitles[i]="图片";

@@ -368,7 +368,7 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 			params.put("content", content);
 			params.put("type", actiontype);
 			uploadUtil.uploadFile(picPath, fileKey,
-					"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/supervisorupload",
+					Constants.SERVICE_URL + "supervisorupload",
 					params);
 		}
 		
@@ -388,7 +388,7 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 			params.put("type", actiontype);
 			Log.e("多图上传===",mImageItems.get(i).toString().trim().replaceAll(" ", ""));
 			uploadUtil.uploadFile(mImageItems.get(i).toString().trim().replaceAll(" ", ""), fileKey,
-					"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/supervisorupload",
+					Constants.SERVICE_URL + "supervisorupload",
 					params);
 		}
 		
@@ -498,7 +498,7 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 			@Override
 			public void run() {
 				int flag = httpGetMyProjct(user_nickname, user_number,
-						"http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi/projectselect");
+						Constants.SERVICE_URL + "projectselect");
 				Message msg = Message.obtain();
 				msg.what = LOAD_PROJECT;
 				msg.arg1 = flag;

@@ -53,7 +53,7 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_test);
 
-        appInfoURL = "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Abcforim/getgroupinfo/";
+        appInfoURL = Constants.GET_INFO;
         projectList = new ArrayList<ProjectStruct>();
         conversationListFragment = new ConversationListFragment();
         Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
@@ -133,7 +133,7 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
     }
     //用户信息
     private UserInfo findUserInfo(String s) {
-        HttpPost httppost = new HttpPost("http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Abcforim/getuserinfo/");
+        HttpPost httppost = new HttpPost(Constants.GET_NAME);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userId", s));
         // 发送请求并等待响应
@@ -180,7 +180,7 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
                 Log.e("3333333333", builder.toString() + "   00" + array2);
 
                 groupInfo = new Group(url, (String) array2.get(0),
-                        Uri.parse("http://203.0.113.10:8083/qfzs/Public/Uploads/" + (String) array2.get(1)));
+                        Uri.parse(Constants.IMG_URL + (String) array2.get(1)));
 
                 Log.e("222222222222",  url+"   0=" + (String) array2.get(0) +
                     "  1=" + Uri.parse( (String) array2.get(1)));

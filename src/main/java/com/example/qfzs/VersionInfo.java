@@ -40,7 +40,7 @@ public class VersionInfo extends Activity {
 		//接受versiontype参数 vNumber参数
 		versiontype = bundle_url.getString("versiontype");
 		vNumber = bundle_url.getString("vNumber");
-		url  = "http://203.0.113.10:8083/qfzs/Rbac/index.php/Androidapi//versioninfo//versiontype/"+Uri.encode(versiontype)+"/vNumber/"+Uri.encode(vNumber);
+		url  = Constants.SERVICE_URL + "/versioninfo//versiontype/"+Uri.encode(versiontype)+"/vNumber/"+Uri.encode(vNumber);
 		//加载webview
 		webview.loadUrl(url);
 		webview.getSettings();

@@ -64,59 +64,59 @@ public class WorkActivity extends Activity {
                 startActivity(intent);
                 break;
             case R.id.llKHTJ:
-                intent = new Intent(WorkActivity.this, NewHfiveActivity.class);
+                intent = new Intent(WorkActivity.this, HfiveVideoActivity.class);
                 intent.putExtra("title", "客户推荐");
-                intent.putExtra("url", "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/clientrecommend/id/" + userID);
+                intent.putExtra("url", Constants.APPNEW_URL + "clientrecommend/id/" + userID);
                 startActivity(intent);
                 break;
             case R.id.llSJKB:
-                intent = new Intent(WorkActivity.this, NewHfiveActivity.class);
+                intent = new Intent(WorkActivity.this, HfiveVideoActivity.class);
                 intent.putExtra("title", "数据看板");
-                intent.putExtra("url", "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/data/id/" + userID);
+                intent.putExtra("url", Constants.APPNEW_URL + "data/id/" + userID);
                 startActivity(intent);
                 break;
             case R.id.llZXZM:
-                intent = new Intent(WorkActivity.this, NewHfiveActivity.class);
+                intent = new Intent(WorkActivity.this, HfiveVideoActivity.class);
                 intent.putExtra("title", "装修账单");
-                intent.putExtra("url", "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/projectfinance/id/" + userID);
+                intent.putExtra("url", Constants.APPNEW_URL + "projectfinance/id/" + userID);
                 startActivity(intent);
                 break;
             case R.id.llRGSL:
-                intent = new Intent(WorkActivity.this, NewHfiveActivity.class);
+                intent = new Intent(WorkActivity.this, HfiveVideoActivity.class);
                 intent.putExtra("title", "人工申领");
-                intent.putExtra("url", "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/workerlist/id/" + userID);
+                intent.putExtra("url", Constants.APPNEW_URL + "workerlist/id/" + userID);
                 startActivity(intent);
                 break;
             case R.id.llGRLR:
-                intent = new Intent(WorkActivity.this, NewHfiveActivity.class);
+                intent = new Intent(WorkActivity.this, HfiveVideoActivity.class);
                 intent.putExtra("title", "工人录入");
-                intent.putExtra("url", "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/worker/id/" + userID);
+                intent.putExtra("url", Constants.APPNEW_URL + "worker/id/" + userID);
                 startActivity(intent);
                 break;
             case R.id.llGRDY:
-                intent = new Intent(WorkActivity.this, NewHfiveActivity.class);
+                intent = new Intent(WorkActivity.this, HfiveVideoActivity.class);
                 intent.putExtra("title", "工人调用");
-                intent.putExtra("url", "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/projectworker/id/" + userID);
+                intent.putExtra("url", Constants.APPNEW_URL + "projectworker/id/" + userID);
                 startActivity(intent);
                 break;
             case R.id.llXMJK:
-                intent = new Intent(WorkActivity.this, NewHfiveActivity.class);
+                intent = new Intent(WorkActivity.this, HfiveVideoActivity.class);
                 intent.putExtra("title", "样板工地");
-                intent.putExtra("url", "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/video/id/" + userID + "/type/1");
+                intent.putExtra("url", Constants.APPNEW_URL + "video/id/" + userID + "/type/1");
                 intent.putExtra("id", userID);
                 startActivity(intent);
                 break;
             case R.id.llSSGD:
-                intent = new Intent(WorkActivity.this, NewHfiveActivity.class);
+                intent = new Intent(WorkActivity.this, HfiveVideoActivity.class);
                 intent.putExtra("title", "实时工地");
-                intent.putExtra("url", "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/video/id/" + userID + "/type/2");
+                intent.putExtra("url", Constants.APPNEW_URL + "video/id/" + userID + "/type/2");
                 intent.putExtra("id", userID);
                 startActivity(intent);
                 break;
             case R.id.llGDCG:
-                intent = new Intent(WorkActivity.this, NewHfiveActivity.class);
+                intent = new Intent(WorkActivity.this, HfiveVideoActivity.class);
                 intent.putExtra("title", "工地参观");
-                intent.putExtra("url", "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/projectvisits/id/" + userID);
+                intent.putExtra("url", Constants.APPNEW_URL + "projectvisits/id/" + userID);
                 intent.putExtra("id", userID);
                 startActivity(intent);
                 break;

@@ -77,7 +77,7 @@ public class Workplant extends Activity {
 			public void OnBannerClick(int position) {
 				if (mType.get(position).equals("1")) {
 					Intent intent = new Intent(Workplant.this,
-							NewHfiveActivity.class);
+							HfiveVideoActivity.class);
 					intent.putExtra("title", mTitles.get(position));
 					intent.putExtra("url", (paths.get(position)));
 					startActivity(intent);
@@ -967,7 +967,7 @@ public class Workplant extends Activity {
 		// 轮播图接口
 		@Override
 		public void run() {
-			String url = "http://203.0.113.10:8083/qfzs/Rbac/index.php?s=/Appnew/banner/id/"
+			String url = Constants.APPNEW_URL + "banner/id/"
 					+ userId;
 			HttpPost request = new HttpPost(url);
 			// 使用NameValuePair来保存要传递的Post参数
