@@ -1,0 +1,7 @@
+package com.example.qfzs.ytx;
+
+/**
+ * Only named as the element type of MainActivity.userIdList.
+ */
+public class Friend {
+}
