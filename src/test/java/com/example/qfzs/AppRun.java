@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
 
@@ -52,6 +54,14 @@ public class AppRun extends AppTestBase {
             Activity tab = startTab(tabs, tabs.getCurrentTabTag());
             waitFor(AppRun::backendQuiet);
             print(tab);
+            ViewGroup banner = tab.findViewById(R.id.banner);
+            for (int i = 0; banner != null && i < banner.getChildCount(); i++) {
+                View page = banner.getChildAt(i);
+                int shown = page.getVisibility();
+                page.setVisibility(View.VISIBLE);
+                System.out.println("  banner " + (i + 1) + ": " + texts(page));
+                page.setVisibility(shown);
+            }
         }
     }
 
