@@ -142,6 +142,16 @@ public class Backend {
         return new ArrayList<>(list(data, name));
     }
 
+    /** For tests: changes one kept list in place (add or remove rows) under the server's lock. */
+    public synchronized void change(String name, java.util.function.Consumer<List<Map<String, Object>>> edit) {
+        edit.accept(list(data, name));
+    }
+
+    /** For tests: replaces one top-level entry of the data (e.g. "version"); returns the old value to restore. */
+    public synchronized Object set(String key, Object value) {
+        return data.put(key, value);
+    }
+
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> list(Map<String, Object> m, String name) {
         return (List<Map<String, Object>>) m.get(name);
@@ -165,7 +175,7 @@ public class Backend {
                     String name = attr(head, "name");
                     String fileName = attr(head, "filename");
                     if (fileName != null) {
-                        if (file == null) file = new String[]{fileName, value};
+                        if (file == null && "photo".equals(name)) file = new String[]{fileName, value};
                     } else if (name != null) {
                         f.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                     }
