@@ -3,6 +3,7 @@ package com.example.qfzs;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public abstract class AppTestBase {
         if (backend == null) {
             backend = Backend.start();
             System.setProperty("qfzs.server", backend.base());
+            Runtime.getRuntime().addShutdownHook(new Thread(backend::stop));
         }
     }
 
@@ -72,8 +74,9 @@ public abstract class AppTestBase {
         row.put("userid", userid);
         row.put("image", "gray.png");
         row.put("flag", 0);
-        new MySqlHelper(RuntimeEnvironment.getApplication(), "qfzs.db", null, 1).getWritableDatabase()
-                .insertWithOnConflict("user", null, row, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+        SQLiteDatabase db = new MySqlHelper(RuntimeEnvironment.getApplication(), "qfzs.db", null, 1).getWritableDatabase();
+        db.insertWithOnConflict("user", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+        db.close();
     }
 
     /** Starts the activity that a TabHost tab holds, from the Intent the app built for it. */
