@@ -37,7 +37,7 @@ public class ProjectTalkTest extends AppTestBase {
         ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat, 0);
         assertEquals(UserTestActivity.class.getName(), screen.activityInfo.name);
         Activity conversation = Robolectric.buildActivity(UserTestActivity.class, chat).setup().get();
-        assertEquals("阳光小区5号楼302", conversation.getTitle().toString());
+        assertEquals("阳光小区5号楼302", conversation.getActionBar().getTitle().toString());
 
         assertEquals("阳光小区5号楼302", ((RongIM.GroupInfoProvider) talk).getGroupInfo("group102").getName());
         assertEquals("李经理", ((RongIM.UserInfoProvider) talk).getUserInfo("3").getName());
