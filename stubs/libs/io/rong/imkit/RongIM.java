@@ -1,7 +1,8 @@
 // Stand-in for the RongCloud chat SDK's RongIM (IMKit). The chat cloud (a sign-in service and server) is
 // not rebuilt: this is a plain in-process chat. connect takes the token the backend hands out (the user's
-// id) as the user id; the kept conversations and the group cache live in this process, shared with
-// ConversationListFragment. Callbacks come on the main thread, as the real SDK's do.
+// id) as the user id; the kept conversations (per connected user, as the real SDK's local store) and the
+// group cache live in this process, shared with ConversationListFragment. Callbacks come on the main thread,
+// as the real SDK's do.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -24,10 +25,10 @@ import java.util.Map;
 
 public class RongIM {
     private static final RongIM instance = new RongIM();
-    private static Context appContext;
     private static UserInfoProvider userInfoProvider;
     private static GroupInfoProvider groupInfoProvider;
-    private static final List<Conversation> conversations = new ArrayList<Conversation>();
+    private static final Map<String, List<Conversation>> conversationsByUser = new HashMap<String, List<Conversation>>();
+    private static String connectedUserId;
     private static final Map<String, Group> groupCache = new HashMap<String, Group>();
     /** Stand-in only: told (on the main thread) when the kept conversations or the group cache change. */
     public static final DataSetObservable CHANGES = new DataSetObservable();
@@ -41,7 +42,6 @@ public class RongIM {
     }
 
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static RongIM getInstance() {
@@ -56,6 +56,8 @@ public class RongIM {
                 if (token == null || token.length() == 0) {
                     callback.onError(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT);
                 } else {
+                    connectedUserId = token;
+                    CHANGES.notifyChanged();
                     callback.onDatabaseOpened(RongIMClient.DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
                     callback.onSuccess(token);
                 }
@@ -71,8 +73,10 @@ public class RongIM {
         groupInfoProvider = provider;
     }
 
+    /** Ends the connection: no user's conversations are listed until the next connect. */
     public void logout() {
-        // Nothing is connected to a server; the kept conversations stay, as the real SDK's local store does.
+        connectedUserId = null;
+        changed();
     }
 
     /** Empties the kept conversations of those types (all when none given), then onSuccess(true). */
@@ -81,7 +85,7 @@ public class RongIM {
         post(new Runnable() {
             @Override
             public void run() {
-                conversations.removeAll(getKeptConversations(conversationTypes));
+                conversations().removeAll(getKeptConversations(conversationTypes));
                 CHANGES.notifyChanged();
                 callback.onSuccess(true);
             }
@@ -91,7 +95,7 @@ public class RongIM {
     /** Keeps a group conversation and opens it: rong://<package>/conversation/group?targetId=..&title=.. */
     public void startGroupChat(Context context, String targetId, String title) {
         if (!containsGroup(targetId)) {
-            conversations.add(new Conversation(Conversation.ConversationType.GROUP, targetId));
+            conversations().add(new Conversation(Conversation.ConversationType.GROUP, targetId));
             changed();
         }
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
@@ -107,12 +111,12 @@ public class RongIM {
         changed();
     }
 
-    /** Stand-in only: the kept conversations of those types (all when none given). */
+    /** Stand-in only: the connected user's kept conversations of those types (all when none given). */
     public static List<Conversation> getKeptConversations(Conversation.ConversationType... conversationTypes) {
         List<Conversation.ConversationType> types = conversationTypes == null
                 ? new ArrayList<Conversation.ConversationType>() : Arrays.asList(conversationTypes);
         List<Conversation> result = new ArrayList<Conversation>();
-        for (Conversation c : conversations) {
+        for (Conversation c : conversations()) {
             if (types.isEmpty() || types.contains(c.getConversationType())) {
                 result.add(c);
             }
@@ -127,6 +131,19 @@ public class RongIM {
             group = groupInfoProvider.getGroupInfo(groupId);
         }
         return group != null && group.getName() != null ? group.getName() : groupId;
+    }
+
+    /** The connected user's kept conversations; while none is connected, an empty list that is not kept. */
+    private static List<Conversation> conversations() {
+        if (connectedUserId == null) {
+            return new ArrayList<Conversation>();
+        }
+        List<Conversation> kept = conversationsByUser.get(connectedUserId);
+        if (kept == null) {
+            kept = new ArrayList<Conversation>();
+            conversationsByUser.put(connectedUserId, kept);
+        }
+        return kept;
     }
 
     private static boolean containsGroup(String targetId) {
