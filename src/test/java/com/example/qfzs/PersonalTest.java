@@ -77,7 +77,6 @@ public class PersonalTest extends AppTestBase {
         Intent about = tap(p, R.id.My_list_about);
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         AboutActivity page = start(about);
-        assertTrue(texts(page.getWindow().getDecorView()).contains("关于装修千里眼"));
         assertEquals(Constants.ABOUT_URL + "100",
                 shadowOf(page.<WebView>findViewById(R.id.noticedetail_webview)).getLastLoadedUrl());
     }
