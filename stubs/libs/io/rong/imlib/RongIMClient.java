@@ -18,14 +18,13 @@ public class RongIMClient {
     }
 
     public enum ConnectionErrorCode {
-        RC_CONN_TOKEN_INCORRECT, RC_NET_UNAVAILABLE, RC_CONN_USER_BLOCKED
+        RC_CONN_TOKEN_INCORRECT
     }
 
     public enum DatabaseOpenStatus {
-        DATABASE_OPEN_SUCCESS, DATABASE_OPEN_ERROR
+        DATABASE_OPEN_SUCCESS
     }
 
     public enum ErrorCode {
-        UNKNOWN, RC_NET_UNAVAILABLE, PARAMETER_ERROR
     }
 }

@@ -30,20 +30,11 @@ public class SelectPicActivity extends Activity implements TakePhoto.TakeResultL
         setContentView(rootView);
         takePhoto = new TakePhotoImpl(this, this);
         findViewById(R.id.btn_pick_photo).setOnClickListener(this);
-        findViewById(R.id.btn_cancel).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_pick_photo:
-                CustomHelper.of(rootView).onClick(v, takePhoto);
-                break;
-            case R.id.btn_cancel:
-                setResult(RESULT_CANCELED);
-                finish();
-                break;
-        }
+        CustomHelper.of(rootView).onClick(v, takePhoto);
     }
 
     @Override

@@ -47,8 +47,6 @@ public class UploadUtil {
         String boundary = UUID.randomUUID().toString();
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);

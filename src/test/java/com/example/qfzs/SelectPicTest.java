@@ -51,9 +51,6 @@ public class SelectPicTest extends AppTestBase {
         answer(gallery, Activity.RESULT_CANCELED, null);
         result(gallery, Activity.RESULT_CANCELED);
         assertNull(ShadowToast.getTextOfLatestToast());
-        SelectPicActivity button = picker("1");
-        button.findViewById(R.id.btn_cancel).performClick();
-        result(button, Activity.RESULT_CANCELED);
     }
 
     private static SelectPicActivity picker(String type) {

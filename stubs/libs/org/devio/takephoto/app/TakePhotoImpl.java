@@ -69,9 +69,8 @@ public class TakePhotoImpl implements TakePhoto {
 		try {
 			for (int i = 0; i < uris.size(); i++) {
 				String raw = toFile(uris.get(i), i);
-				String compressed = null;
 				if (compressConfig != null) {
-					compressed = compress(raw, i);
+					String compressed = compress(raw, i);
 					if (compressed == null) {
 						listener.takeFail(TResult.of(images), "图片无法读取");
 						return;
@@ -81,7 +80,7 @@ public class TakePhotoImpl implements TakePhoto {
 						raw = compressed;
 					}
 				}
-				images.add(new TImage(raw, compressed));
+				images.add(new TImage(raw));
 			}
 		} catch (IOException e) {
 			listener.takeFail(TResult.of(images), e.getMessage());

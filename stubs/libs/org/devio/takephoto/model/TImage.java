@@ -3,18 +3,12 @@ package org.devio.takephoto.model;
 
 public class TImage {
 	private final String originalPath;
-	private final String compressPath;
 
-	public TImage(String originalPath, String compressPath) {
+	public TImage(String originalPath) {
 		this.originalPath = originalPath;
-		this.compressPath = compressPath;
 	}
 
 	public String getOriginalPath() {
 		return originalPath;
-	}
-
-	public String getCompressPath() {
-		return compressPath;
 	}
 }

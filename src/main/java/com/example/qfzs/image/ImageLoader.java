@@ -43,8 +43,6 @@ public class ImageLoader {
     private static Bitmap download(String url) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
             InputStream in = conn.getInputStream();
             try {
                 return BitmapFactory.decodeStream(in);

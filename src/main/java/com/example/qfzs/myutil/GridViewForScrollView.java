@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class GridViewForScrollView extends GridView {
 
-    public GridViewForScrollView(Context context) {
-        super(context);
-    }
-
     public GridViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GridViewForScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

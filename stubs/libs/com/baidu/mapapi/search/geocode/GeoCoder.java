@@ -43,7 +43,6 @@ public class GeoCoder {
 						result.addressDetail = new ReverseGeoCodeResult.AddressComponent();
 						result.addressDetail.province = a.getAdminArea();
 						result.addressDetail.city = a.getLocality();
-						result.address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "";
 					}
 				} catch (IOException e) {
 					// no geocoding service: RESULT_NOT_FOUND

@@ -6,15 +6,10 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
 	LatLng location;
-	String address;
 	AddressComponent addressDetail;
 
 	public LatLng getLocation() {
 		return location;
-	}
-
-	public String getAddress() {
-		return address;
 	}
 
 	public AddressComponent getAddressDetail() {
