@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
@@ -23,10 +21,7 @@ public class ConversationTest extends AppTestBase {
 
     /** Logs in through the login form as MainActivity does, and waits until chat has connected that user. */
     private static TabActivity logIn(String account, String userId) {
-        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userName)).setText(account);
-        ((EditText) login.findViewById(R.id.userPassword)).setText("123456");
-        login.findViewById(R.id.login).performClick();
+        MainActivity login = LoginTest.login(account, "123456");
         assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
         TabActivity home = start(shadowOf(login).getNextStartedActivity());
         assertTrue(waitFor(() -> ("登录成功,用户：" + userId).equals(ShadowToast.getTextOfLatestToast())));

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 1: the login screen (MainActivity). */
 public class LoginTest extends AppTestBase {
 
-    private MainActivity login(String name, String password) {
+    static MainActivity login(String name, String password) {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.userName)).setText(name);
         ((EditText) a.findViewById(R.id.userPassword)).setText(password);
