@@ -162,7 +162,11 @@ public class MainActivity extends Activity
 					.toString();
 			user_position = cursor.getString(cursor.getColumnIndex("position"))
 					.toString();
-			getToken(user_account, appTokenURL);
+			new Thread(new Runnable() {
+				public void run() {
+					getToken(user_account, appTokenURL);
+				}
+			}).start();
 			/* 传入参数 */
 			Intent intent = new Intent();
 			intent.setClass(MainActivity.this, Home.class);
@@ -180,6 +184,7 @@ public class MainActivity extends Activity
 			userName.setText("");
 			userPassword.setText("");
 		}
+		cursor.close();
 		db.close();
 		MyOnclickListener myOnclickListener = new MyOnclickListener();
 		btn_login.setOnClickListener(myOnclickListener);        
@@ -253,6 +258,8 @@ public class MainActivity extends Activity
 							for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine()) {
 								builder.append(s);
 							}
+							bufferedReader.close();
+							httpClient.getConnectionManager().shutdown();
 							Token = builder.toString();
 					        RongIM.connect(Token, new RongIMClient.ConnectCallback() {
 
@@ -286,7 +293,7 @@ public class MainActivity extends Activity
 		{
 			Toast.makeText(MainActivity.this, "请输入用户名!", Toast.LENGTH_SHORT).show();
 		}
-		if (user_password.equals(""))
+		else if (user_password.equals(""))
 		{
 			Toast.makeText(MainActivity.this, "请输入密码!", Toast.LENGTH_SHORT).show();
 		} else
@@ -319,6 +326,8 @@ public class MainActivity extends Activity
 					for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine()) {
 						builder.append(s);
 					}
+					bufferedReader.close();
+					httpClient.getConnectionManager().shutdown();
 					JSONObject json = new JSONObject(builder.toString());
                     String backCode = json.getString("backcode");
                     user_type = json.getString("type");
@@ -380,15 +389,16 @@ public class MainActivity extends Activity
 							+ ",nickname = ?,department = ?,position = ?"
 							+ ",telephone = ?,userid = ?,image = ?,flag = 0 Where keyID = 1";
 					db= mySqlHelper.getWritableDatabase();
-					db.execSQL(sql, new Object[] { user_type, user_account, user_password, user_number,
+					db.execSQL(sql, new Object[] { user_type, user_account, "", user_number,
 							user_nickname, user_department, user_position, user_telephone, user_id, image });
 				} else
 				{
 					String sql = "insert into user  (keyID,type,username,password,number,nickname,department,position,telephone,userid,image,flag) values (1,?,?,?,?,?,?,?,?,?,?,0)";
 					db = mySqlHelper.getWritableDatabase();
-					db.execSQL(sql, new Object[] { user_type, user_account, user_password, user_number,
+					db.execSQL(sql, new Object[] { user_type, user_account, "", user_number,
 							user_nickname, user_department, user_position, user_telephone, user_id, image });
 				}		
+				cursor.close();
 				db.close();
 				/* 传入参数 */					
 					Intent intent = new Intent();

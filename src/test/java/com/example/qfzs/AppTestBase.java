@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,24 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** Runs the step on the main thread while the backend is held busy for 3 s; gives how long the step took, in ms. */
+    protected static long whileBackendBusy(Runnable step) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (backend) {
+                held.countDown();
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }).start();
+        held.await();
+        long start = System.currentTimeMillis();
+        step.run();
+        return System.currentTimeMillis() - start;
     }
 
     /** Keeps the logged-in user row as MainActivity writes it. */

@@ -50,7 +50,7 @@ public class LoginTest extends AppTestBase {
         Cursor c = new MySqlHelper(RuntimeEnvironment.getApplication(), "qfzs.db", null, 1).getReadableDatabase()
                 .rawQuery("select username, password, number, nickname, position, userid from user", null);
         assertTrue(c.moveToNext());
-        assertEquals("xiangmu 123456 1003 李经理 项目经理 3", c.getString(0) + " " + c.getString(1) + " "
+        assertEquals("xiangmu  1003 李经理 项目经理 3", c.getString(0) + " " + c.getString(1) + " "
                 + c.getString(2) + " " + c.getString(3) + " " + c.getString(4) + " " + c.getString(5));
         assertEquals(1, c.getCount());
     }
@@ -69,9 +69,12 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void keptUserLogsInAtStart() {
+    public void keptUserLogsInAtStart() throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class).setup();
         keepUser("peisong", "1", "1005", "赵师傅", "配送员", "5");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity[] started = new MainActivity[1];
+        assertTrue(whileBackendBusy(() -> started[0] = Robolectric.buildActivity(MainActivity.class).setup().get()) < 2000);
+        MainActivity a = started[0];
         Intent home = shadowOf(a).getNextStartedActivity();
         assertEquals(Home.class.getName(), home.getComponent().getClassName());
         assertEquals("peisong 1 配送员", home.getStringExtra("USERNAME") + " " + home.getStringExtra("USERTYPE")
