@@ -88,6 +88,7 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
 		else {
 			Toast.makeText(FindMyProject.this, "读取本地数据库失败，请退出重新登陆!", Toast.LENGTH_SHORT).show();
 		}
+		c.close();
 		db.close();
 		list.setOnItemClickListener(new ListViewItemSelectListener());
 		list.setOnScrollListener(this);
@@ -98,7 +99,7 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
 	
 	
 	/** 从服务器上获取项目列表数据 */
-	private int httpGetProjctList(String nickname,String number,String position,String searchValue,String url){
+	private int httpGetProjctList(String nickname,String number,String position,String searchValue,String url,List<ProjectStruct> page){
 		int isNetError = 0;
 		HttpPost httpRequest = new HttpPost(url);
 		List <NameValuePair> params = new ArrayList<NameValuePair>();  
@@ -118,6 +119,8 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
         		for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine()) {  
                     	builder.append(s); 
                 }
+        		bufferedReader.close();
+        		httpClient.getConnectionManager().shutdown();
         		String result = builder.toString();        	        	    
             	JSONObject json = new JSONObject(result);    
             	JSONArray jsonarray= json.getJSONArray("projectlist");
@@ -132,7 +135,7 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
             			entity.setPname(obj.getString("address"));
             			entity.setPbottom(obj.getString("bottominfo"));
             			entity.setImgurl(Constants.IMG_URL+obj.getString("img"));
-            			this.FindProjectList.add(entity);
+            			page.add(entity);
             		} 
                 	catch (JSONException e) {
                 		e.printStackTrace();
@@ -155,12 +158,14 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
 	
 	class LoadProjectList implements Runnable{
 		public void run() {
-			int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
+			ArrayList<ProjectStruct> page = new ArrayList<ProjectStruct>();
+			int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist",page);
          	Message message = new Message();
 		    Bundle bundle = new Bundle();
 		    bundle.putInt("isNetError", isNetError);
 		    bundle.putInt("more", 0);
 		    message.setData(bundle);
+		    message.obj = page;
 		    msgHandler.sendMessage(message);
 		  }
 		}
@@ -172,12 +177,17 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
 			 if(progressDialog != null){
 				 progressDialog.dismiss();
 			 }
+			 if(isNetError != 1 && more == 1){
+				 datapage--;
+				 loadMoreButton.setText("点击查看更多...");
+			 }
 			 if(isNetError == 1){
-				 if(more == 0){
+				 FindProjectList.addAll((List<ProjectStruct>) msg.obj);
+				 if(more == 0 || adapter == null){
 					 adapter = new ProjectAdapter(FindMyProject.this, FindProjectList);   
 					 list.setAdapter(adapter);
 					if(totalnumber > 50){
-						 list.addFooterView(loadMoreView);
+						 loadMoreView.setVisibility(View.VISIBLE);
 					}
 					else{
 						 loadMoreView.setVisibility(View.GONE);
@@ -194,8 +204,10 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
  					 adapter.notifyDataSetChanged();
  					if(removefooter == 1)
 						 loadMoreView.setVisibility(View.GONE);
-					 else
+					 else{
+						 loadMoreView.setVisibility(View.VISIBLE);
 						 loadMoreButton.setText("点击查看更多...");
+					 }
 				 }
 			 }
 			 else if(isNetError == 2){
@@ -203,7 +215,8 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
 					 Toast.makeText(FindMyProject.this, "查不到数据!", Toast.LENGTH_SHORT).show();
 				 } 
 				 if(more == 2){
-					 adapter.notifyDataSetChanged();
+					 if(adapter != null)
+						 adapter.notifyDataSetChanged();
 					 loadMoreView.setVisibility(View.GONE);
 					 Toast.makeText(FindMyProject.this, "查不到数据!", Toast.LENGTH_SHORT).show();
 				 }
@@ -246,24 +259,28 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
 	
 	class LoadSearchData implements Runnable{
 		public void run() {
-				int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
+				ArrayList<ProjectStruct> page = new ArrayList<ProjectStruct>();
+				int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist",page);
 	         	Message message = new Message();
 			    Bundle bundle = new Bundle();
 			    bundle.putInt("isNetError", isNetError);
 			    bundle.putInt("more", 2);
 			    message.setData(bundle);
+			    message.obj = page;
 			    msgHandler.sendMessage(message);
 		  }
 	}
 	
 	class LoadMoreData implements Runnable{
 		public void run() {
-				int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
+				ArrayList<ProjectStruct> page = new ArrayList<ProjectStruct>();
+				int isNetError = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist",page);
 	         	Message message = new Message();
 			    Bundle bundle = new Bundle();
 			    bundle.putInt("isNetError", isNetError);
 			    bundle.putInt("more", 1);
 			    message.setData(bundle);
+			    message.obj = page;
 			    msgHandler.sendMessage(message);
 		  }
 	}

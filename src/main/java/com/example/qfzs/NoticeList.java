@@ -47,8 +47,8 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
     private ProgressDialog progressDialog = null;
     private int isNetError;
     /**
-     * Page index sent as the "page" form field; starts at 0 and only grows by one per footer
-     * click.
+     * Page index sent as the "page" form field; starts at 0 and grows by one per footer click,
+     * taken back when that load fails.
      */
     private int datapage = 0;
     private int totalnumber = 0;
@@ -106,8 +106,8 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
     }
 
     /**
-     * Runs on the main thread, so all view and adapter updates happen here, not in the fetch
-     * threads that filled projectList.
+     * Runs on the main thread, so all view and adapter updates happen here, and the rows that a
+     * fetch thread parsed (msg.obj) join projectList here too.
      */
     Handler msgHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -116,8 +116,9 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
                 progressDialog.dismiss();
             }
             // 1 means the response parsed; anything else (the fetch returns -1 on failure) only
-            // shows a toast and leaves the list as it was.
+            // shows a toast and leaves the list as it was; a failed load-more gives its page back.
             if(isNetError==1){
+                projectList.addAll((List<ProjectStruct>) msg.obj);
                 // "more" is 0 for the first load, which creates the adapter; 1 for a load-more,
                 // which relies on the adapter already existing.
                 if(msg.getData().getInt("more")==0){
@@ -138,6 +139,10 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
                     }
                 }
             }else{
+                if(msg.getData().getInt("more")==1){
+                    datapage--;
+                    loadMoreButton.setText("点击查看更多...");
+                }
                 Toast.makeText(NoticeList.this, "数据读取失败!", Toast.LENGTH_SHORT).show();
             }
         }
@@ -149,12 +154,14 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
     class LoadNoticeList implements Runnable{
         public void run(){
             String url = Constants.SERVICE_URL + "noticelist";
-            int isSuccess = httpGetNoticeList(url);
+            ArrayList<ProjectStruct> rows = new ArrayList<ProjectStruct>();
+            int isSuccess = httpGetNoticeList(url, rows);
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putInt("isNetError", isSuccess);
             data.putInt("more", 0);
             msg.setData(data);
+            msg.obj = rows;
 
             NoticeList.this.msgHandler.sendMessage(msg);
         }
@@ -167,22 +174,24 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
     class LoadMoreData implements Runnable{
         public void run(){
             String url = Constants.SERVICE_URL + "noticelist";
-            int isSuccess = httpGetNoticeList(url);
+            ArrayList<ProjectStruct> rows = new ArrayList<ProjectStruct>();
+            int isSuccess = httpGetNoticeList(url, rows);
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putInt("isNetError", isSuccess);
             data.putInt("more", 1);
             msg.setData(data);
+            msg.obj = rows;
             NoticeList.this.msgHandler.sendMessage(msg);
         }
     }
 
     /**
-     * Returns 1 on success and -1 on a non-200 status or any exception. On success it appends
-     * parsed items to projectList and updates totalnumber and removefooter as side effects, from a
+     * Returns 1 on success and -1 on a non-200 status or any exception. On success it adds the
+     * parsed items to rows and updates totalnumber and removefooter as side effects, from a
      * background thread.
      */
-    private int httpGetNoticeList(String url){
+    private int httpGetNoticeList(String url, List<ProjectStruct> rows){
         int isNetError;
         HttpPost httpPost = new HttpPost(url);
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -200,6 +209,8 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
                 for(String s=bufferedReader2.readLine();s!=null;s=bufferedReader2.readLine()){
                     builder.append(s);
                 }
+                bufferedReader2.close();
+                httpClient.getConnectionManager().shutdown();
 
                 JSONObject jsonObject = new JSONObject(builder.toString());
                 JSONArray jsonArray = jsonObject.getJSONArray("noticelist");
@@ -221,7 +232,7 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
                         // uploads folder.
                         String img_url = Constants.IMG_URL+item.getString("img");
                         page.setImgurl(img_url);
-                        projectList.add(page);
+                        rows.add(page);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

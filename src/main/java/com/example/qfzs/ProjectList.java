@@ -59,6 +59,7 @@ public class ProjectList extends Activity implements AbsListView.OnScrollListene
                 progressDialog.dismiss();
             }
             if (isNetError == 1) {
+                projectList.addAll((List<ProjectStruct>) msg.obj);
                 if (bundle.getInt("more") == 0) {
                     adapter = new ProjectAdapter(ProjectList.this, projectList);
                     list.setAdapter(adapter);
@@ -77,6 +78,10 @@ public class ProjectList extends Activity implements AbsListView.OnScrollListene
                 }
 
             } else {
+                if (bundle.getInt("more") == 1) {
+                    datapage = datapage - 1;
+                    loadMoreButton.setText("点击查看更多...");
+                }
                 Toast.makeText(ProjectList.this, "数据读取失败!", Toast.LENGTH_SHORT).show();
             }
 
@@ -105,6 +110,7 @@ public class ProjectList extends Activity implements AbsListView.OnScrollListene
         } else {
             Toast.makeText(this, "读取本地数据库失败，请退出重新登陆!", Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
         db.close();
         list.setOnItemClickListener(new ListViewItemSelectListener());
         list.setOnScrollListener(this);//监听滚动事件
@@ -112,7 +118,7 @@ public class ProjectList extends Activity implements AbsListView.OnScrollListene
 
 
     //http请求数据
-    private int httpGetProjctList(String nickname, String number, String urlpath) {
+    private int httpGetProjctList(String nickname, String number, String urlpath, List<ProjectStruct> page) {
         int errorcode = -1;
         HttpPost httprequest = new HttpPost(urlpath);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -129,6 +135,8 @@ public class ProjectList extends Activity implements AbsListView.OnScrollListene
                 for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine()) {
                     builder.append(s);
                 }
+                bufferedReader.close();
+                httpclient.getConnectionManager().shutdown();
                 JSONObject jsonObject = new JSONObject(builder.toString());
                 JSONArray jsonArray = jsonObject.getJSONArray("projectlist");
                 totalnumber = Integer.parseInt(jsonObject.getString("totalnumber"));
@@ -142,7 +150,7 @@ public class ProjectList extends Activity implements AbsListView.OnScrollListene
                         projectStruct.setPbottom(jsonObject.getString("bottominfo"));
                         projectStruct.setImgurl(Constants.IMG_URL + jsonObject.getString("img"));
                         //存入数组列表中
-                        projectList.add(projectStruct);
+                        page.add(projectStruct);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -162,13 +170,15 @@ public class ProjectList extends Activity implements AbsListView.OnScrollListene
     class LoadProjectList implements Runnable {
         public void run() {
             int errorcode = -1;
-            errorcode = httpGetProjctList(user_nickname, user_number, Constants.SERVICE_URL + "projectlist");
+            ArrayList<ProjectStruct> page = new ArrayList<ProjectStruct>();
+            errorcode = httpGetProjctList(user_nickname, user_number, Constants.SERVICE_URL + "projectlist", page);
             //发消息通知主线程更新UI,消息传出，在handler中接收处理
             Message msg = new Message();
             Bundle bundle = new Bundle();
             bundle.putInt("isNetError", errorcode);
             bundle.putInt("more", 0);
             msg.setData(bundle);
+            msg.obj = page;
             msgHandler.sendMessage(msg);
         }
 
@@ -178,13 +188,15 @@ public class ProjectList extends Activity implements AbsListView.OnScrollListene
     class LoadMoreData implements Runnable {
         public void run() {
             int errorcode = -1;
-            errorcode = httpGetProjctList(user_nickname, user_number, Constants.SERVICE_URL + "projectlist");
+            ArrayList<ProjectStruct> page = new ArrayList<ProjectStruct>();
+            errorcode = httpGetProjctList(user_nickname, user_number, Constants.SERVICE_URL + "projectlist", page);
             //发消息通知主线程更新UI,消息传出，在handler中接收处理
             Message msg = new Message();
             Bundle bundle = new Bundle();
             bundle.putInt("isNetError", errorcode);
             bundle.putInt("more", 1);
             msg.setData(bundle);
+            msg.obj = page;
             msgHandler.sendMessage(msg);
         }
 

@@ -72,8 +72,13 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 			progressDialog.dismiss();
 			}
 			
+			if(isNetError != 1 && more == 1){
+				datapage = datapage - 1;
+				loadMoreButton.setText("点击查看更多...");
+			}
 			if(isNetError == 1){
-					if(more == 0){
+					projectList.addAll((List<ProjectStruct>) msg.obj);
+					if(more == 0 || adapter == null){
 						adapter = new ProjectAdapter(ProjectTalk.this, projectList);
 						list.setAdapter(adapter);
 						if(totalnumber <= 50){
@@ -91,6 +96,7 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 						if(removefooter == 1){
 						loadMoreView.setVisibility(View.GONE);
 						}else{
+						loadMoreView.setVisibility(View.VISIBLE);
 						loadMoreButton.setText("点击查看更多...");
 						}
 					}
@@ -100,7 +106,9 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 					Toast.makeText(ProjectTalk.this, "查不到数据!", Toast.LENGTH_SHORT).show();	
 				}
 				if(more == 2){
+					if(adapter != null){
 					adapter.notifyDataSetChanged();
+					}
 					loadMoreView.setVisibility(View.GONE);
 					Toast.makeText(ProjectTalk.this, "查不到数据!", Toast.LENGTH_SHORT).show();	
 				}
@@ -146,6 +154,7 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 			}else{
 				Toast.makeText(ProjectTalk.this, "读取本地数据库失败，请退出重新登陆!", Toast.LENGTH_SHORT).show();
 		}
+		cur.close();
 		db.close();
 		//数据查询完毕
 		list.setOnItemClickListener(new ListViewItemSelectListener());
@@ -192,6 +201,7 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 		BufferedReader reader = null;
 		StringBuilder builder = new StringBuilder();
 		String result;
+		UserInfo userInfo = null;
 		HttpPost post = new HttpPost(Constants.GET_NAME);		
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
 		nameValuePairs.add(new BasicNameValuePair("userId", userId));
@@ -216,7 +226,7 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 	}
 			
     // 项目列表查询
- 	private int httpGetProjctList(String uname,String numb,String posi,String searchValue,String urlpath){   
+ 	private int httpGetProjctList(String uname,String numb,String posi,String searchValue,String urlpath,List<ProjectStruct> page){   
  		String result = null;
  		BufferedReader reader = null;
  		StringBuilder builder = new StringBuilder();
@@ -254,7 +264,7 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 						project.setGroupid(object1.getString("groupid"));
 						img =object1.getString("img");
 						project.setImgurl(Constants.IMG_URL +img);
-						projectList.add(project);
+						page.add(project);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -278,12 +288,14 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 
 			public void run() {
 			int flag = -1;  //返回状态   1-取到正常数据，2-上网失败(查不到数据)	
-			flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
+			ArrayList<ProjectStruct> page = new ArrayList<ProjectStruct>();
+			flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist",page);
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putInt("isNetError", flag);	
 			data.putInt("more", 0);
 			msg.setData(data);
+			msg.obj = page;
 			msgHandler.sendMessage(msg);
 				
 		}
@@ -293,12 +305,14 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 		public void run() {
 			//更多
 		int flag = -1;  //返回状态   1-取到正常数据，2-上网失败(查不到数据)	
-		flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
+		ArrayList<ProjectStruct> page = new ArrayList<ProjectStruct>();
+		flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist",page);
 		Message msg = new Message();
 		Bundle data = new Bundle();
 		data.putInt("isNetError", flag);	
 		data.putInt("more", 1);
 		msg.setData(data);
+		msg.obj = page;
 		msgHandler.sendMessage(msg);
 		}
 	}	
@@ -307,12 +321,14 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 		public void run() {
 			//搜索
 		int flag = -1;  //返回状态   1-取到正常数据，2-上网失败(查不到数据)
-		flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist");
+		ArrayList<ProjectStruct> page = new ArrayList<ProjectStruct>();
+		flag = httpGetProjctList(user_nickname,user_number,user_position,searchValue,Constants.SERVICE_URL + "projectlist",page);
 		Message msg = new Message();
 		Bundle data = new Bundle();
 		data.putInt("isNetError", flag);	
 		data.putInt("more", 2);
 		msg.setData(data);
+		msg.obj = page;
 		msgHandler.sendMessage(msg);
 		}
 	}	
@@ -357,7 +373,7 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 			loadMoreButton.setText("正在加载中...");
 			datapage = datapage + 1;//查下一页
 			progressDialog = progressDialog.show(ProjectTalk.this, null, "数据加载中...", true, true);
-			new Thread(new LoadSearchData()).start();	
+			new Thread(new LoadMoreData()).start();	
 		}
 	}
 	

@@ -21,8 +21,10 @@ import io.rong.imlib.model.UserInfo;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -37,6 +39,7 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
     private Conversation.ConversationType mConversationType; //会话类型
     private UserInfo userInfo1;
     private Group groupInfo;
+    private final Map<String, Group> groups = new HashMap<String, Group>();
     ConversationListFragment conversationListFragment = null;
     private String title; //融云传过来的人物（群组）名字
     private String targetId;
@@ -133,13 +136,15 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
     }
     //用户信息
     private UserInfo findUserInfo(String s) {
+        UserInfo userInfo1 = null;
         HttpPost httppost = new HttpPost(Constants.GET_NAME);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userId", s));
         // 发送请求并等待响应
         try {
             httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httppost);
+            DefaultHttpClient client = new DefaultHttpClient();
+            HttpResponse httpResponse = client.execute(httppost);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 // 若状态码为200 ok
                 StringBuilder builder = new StringBuilder();
@@ -149,6 +154,8 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
                         .readLine()) {
                     builder.append(s1);
                 }
+                bufferedReader2.close();
+                client.getConnectionManager().shutdown();
                 JSONArray array22 = new JSONArray(builder.toString());
                 userInfo1 = new UserInfo(s, (String) array22.get(0), Uri.parse((String)
                        array22.get(1)));
@@ -166,7 +173,8 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
         // 发送请求并等待响应
         try {
             httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httppost);
+            DefaultHttpClient client = new DefaultHttpClient();
+            HttpResponse httpResponse = client.execute(httppost);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 // 若状态码为200 ok
                 StringBuilder builder = new StringBuilder();
@@ -175,12 +183,15 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
                 for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
                     builder.append(s);
                 }
+                bufferedReader2.close();
+                client.getConnectionManager().shutdown();
 
                 JSONArray array2 = new JSONArray(builder.toString());
                 Log.e("3333333333", builder.toString() + "   00" + array2);
 
                 groupInfo = new Group(url, (String) array2.get(0),
                         Uri.parse(Constants.IMG_URL + (String) array2.get(1)));
+                groups.put(url, groupInfo);
 
                 Log.e("222222222222",  url+"   0=" + (String) array2.get(0) +
                     "  1=" + Uri.parse( (String) array2.get(1)));
@@ -189,7 +200,7 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
                 RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                     @Override
                     public Group getGroupInfo(String s) {
-                        return groupInfo;
+                        return groups.get(s);
                     }
                 }, true);
                 RongIM.getInstance().refreshGroupInfoCache(groupInfo);

@@ -44,7 +44,7 @@ public class NoticeTest extends AppTestBase {
     }
 
     @Test
-    public void pagesByFifty() {
+    public void pagesByFifty() throws InterruptedException {
         List<Map<String, Object>> more = new ArrayList<>();
         for (int id = 1001; id <= 1057; id++) {
             Map<String, Object> n = new LinkedHashMap<>();
@@ -63,12 +63,10 @@ public class NoticeTest extends AppTestBase {
             assertEquals("通知1057", rows(list).get(0));
             assertEquals(View.VISIBLE, footer(list).getVisibility());
 
-            footer(list).findViewById(R.id.loadMoreButton).performClick();
-            settle();
+            ProjectPickerTest.loadMoreAfterFailure(list, "notices");
             assertEquals(60, rows(list).size());
             assertEquals("关于安全施工的通知", rows(list).get(59));
             assertEquals(View.GONE, footer(list).getVisibility());
-            assertEquals("1", backend.requests().get(backend.requests().size() - 1).fields.get("page"));
         } finally {
             backend.change("notices", l -> l.removeAll(more));
         }

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,22 @@ public class ProjectInfoTest extends AppTestBase {
         assertTrue(waitFor(() -> one.getText().length() > 0));
         assertEquals(Arrays.asList("客户：吴女士", "电话：13900002002", "地址：阳光小区5号楼302",
                 "开工日期：2024-04-10", "竣工日期：2024-08-10"), texts(info.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void listPagesByFiftyAndRetriesAFailedPage() throws InterruptedException {
+        List<Map<String, Object>> many = ProjectPickerTest.manyProjects();
+        backend.change("projects", l -> l.addAll(many));
+        try {
+            keepUser("ceshi", "1", "3001", "测试员", "项目经理", "99");
+            ListView list = start(new Intent(RuntimeEnvironment.getApplication(), ProjectList.class)).findViewById(R.id.list);
+            ProjectPickerTest.settle();
+            assertEquals(50, ProjectPickerTest.rows(list).size());
+            ProjectPickerTest.loadMoreAfterFailure(list, "projects");
+            assertEquals(60, ProjectPickerTest.rows(list).size());
+        } finally {
+            backend.change("projects", l -> l.removeAll(many));
+        }
     }
 
     @Test

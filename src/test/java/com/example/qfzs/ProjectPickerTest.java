@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,24 +79,56 @@ public class ProjectPickerTest extends AppTestBase {
         return rows;
     }
 
+    /** Lays the list out while a load's answer waits for the main looper: its rows may change only with their notify. */
+    static void layoutWhileLoading(ListView list) throws InterruptedException {
+        int shown = list.getAdapter().getCount();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end && list.getAdapter().getCount() == shown) Thread.sleep(20);
+        list.layout(0, 0, list.getWidth(), list.getHeight() + 1); // a new frame lays the rows out again, unmeasured
+    }
+
+    /** A load-more that the server fails ("kept" list gone) keeps its page: the next tap asks for page 1 again. */
+    static void loadMoreAfterFailure(ListView list, String kept) throws InterruptedException {
+        Button more = footer(list).findViewById(R.id.loadMoreButton);
+        Object saved = backend.set(kept, null);
+        try {
+            more.performClick();
+            settle();
+            assertEquals("数据读取失败!", ShadowToast.getTextOfLatestToast());
+            assertEquals("点击查看更多...", more.getText().toString());
+        } finally {
+            backend.set(kept, saved);
+        }
+        more.performClick();
+        layoutWhileLoading(list);
+        settle();
+        assertEquals("1", backend.requests().get(backend.requests().size() - 1).fields.get("page"));
+    }
+
     /** First page, the next page by the footer button, then a search from page 0, and the empty search toast. */
-    static void loadMoreThenSearch(Activity screen) {
+    static void loadMoreThenSearch(Activity screen) throws InterruptedException {
         settle();
         ListView list = screen.findViewById(R.id.list);
         assertEquals(50, rows(list).size());
         assertEquals(View.VISIBLE, footer(list).getVisibility());
+        assertEquals(1, list.getFooterViewsCount());
 
-        footer(list).findViewById(R.id.loadMoreButton).performClick();
-        settle();
+        loadMoreAfterFailure(list, "projects");
         assertEquals(60, rows(list).size());
         assertEquals(View.GONE, footer(list).getVisibility());
-        assertEquals("1", backend.requests().get(backend.requests().size() - 1).fields.get("page"));
 
         EditText search = screen.findViewById(R.id.My_project_search_text);
         search.setText("西区");
         screen.findViewById(R.id.My_project_search_btn).performClick();
         settle();
         assertEquals(Arrays.asList("西区56号", "西区57号", "西区58号", "西区59号", "西区60号"), rows(list));
+        assertEquals(View.GONE, footer(list).getVisibility());
+
+        search.setText("区");
+        screen.findViewById(R.id.My_project_search_btn).performClick();
+        settle();
+        assertEquals(50, rows(list).size());
+        assertEquals(View.VISIBLE, footer(list).getVisibility());
 
         search.setText("");
         screen.findViewById(R.id.My_project_search_btn).performClick();
@@ -124,8 +158,31 @@ public class ProjectPickerTest extends AppTestBase {
         assertEquals("阳光小区5号楼302", ((TextView) upload.findViewById(R.id.sup_selected_project)).getText().toString());
     }
 
+    /** The first load fails; a search then fills the list. */
+    static void searchAfterFailedLoad(Supplier<Activity> open) {
+        keepUser("xiangmu", "1", "1003", "李经理", "项目经理", "3");
+        Object projects = backend.set("projects", null);
+        Activity screen;
+        try {
+            screen = open.get();
+            settle();
+            assertEquals("数据读取失败!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            backend.set("projects", projects);
+        }
+        ((EditText) screen.findViewById(R.id.My_project_search_text)).setText("阳光");
+        screen.findViewById(R.id.My_project_search_btn).performClick();
+        settle();
+        assertEquals(Arrays.asList("阳光小区5号楼302"), rows(screen.findViewById(R.id.list)));
+    }
+
     @Test
-    public void pagesByFiftyAndSearchesByAddress() {
+    public void searchWorksAfterTheFirstLoadFailed() {
+        searchAfterFailedLoad(() -> start(new Intent(RuntimeEnvironment.getApplication(), FindMyProject.class)));
+    }
+
+    @Test
+    public void pagesByFiftyAndSearchesByAddress() throws InterruptedException {
         List<Map<String, Object>> many = manyProjects();
         backend.change("projects", l -> l.addAll(many));
         try {

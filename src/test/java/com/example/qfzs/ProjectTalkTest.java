@@ -19,6 +19,7 @@ import static com.example.qfzs.ProjectPickerTest.homeTab;
 import static com.example.qfzs.ProjectPickerTest.rows;
 import static com.example.qfzs.ProjectPickerTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the project chat list (Home's 项目群 tab): a tap opens the project's group conversation. */
@@ -41,10 +42,18 @@ public class ProjectTalkTest extends AppTestBase {
 
         assertEquals("阳光小区5号楼302", ((RongIM.GroupInfoProvider) talk).getGroupInfo("group102").getName());
         assertEquals("李经理", ((RongIM.UserInfoProvider) talk).getUserInfo("3").getName());
+        assertNull(((RongIM.UserInfoProvider) talk).getUserInfo("999"));
+        assertEquals("李经理", ((RongIM.UserInfoProvider) conversation).getUserInfo("3").getName());
+        assertNull(((RongIM.UserInfoProvider) conversation).getUserInfo("999"));
     }
 
     @Test
-    public void pagesByFiftyAndSearchesByAddress() {
+    public void searchWorksAfterTheFirstLoadFailed() {
+        ProjectPickerTest.searchAfterFailedLoad(() -> homeTab(Home.TAB_PROJECTTALK));
+    }
+
+    @Test
+    public void pagesByFiftyAndSearchesByAddress() throws InterruptedException {
         List<Map<String, Object>> many = ProjectPickerTest.manyProjects();
         backend.change("projects", l -> l.addAll(many));
         try {
