@@ -66,6 +66,7 @@ public abstract class SingleUploadActivity extends Activity implements View.OnCl
 		} else {
 			Toast.makeText(this, "读取本地数据库失败，请退出重新登陆!", Toast.LENGTH_SHORT).show();
 		}
+		cursor.close();
 		db.close();
 		type = getIntent().getExtras().getString(typeExtra);
 		imageView = (ImageView) findViewById(R.id.SupervisorUploadimgView);
@@ -113,12 +114,15 @@ public abstract class SingleUploadActivity extends Activity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && requestCode == TO_SELECT_PHOTO) {
 			picPath = data.getStringExtra("photo_path");
-			Bitmap bm = BitmapFactory.decodeFile(picPath);
-			// 按照图片的旋转角度转正, 再缩小一半显示
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 2;
+			Bitmap bm = BitmapFactory.decodeFile(picPath, options);
+			// 缩小一半读入, 再按照图片的旋转角度转正显示; 读不出的文件不显示
 			Matrix matrix = new Matrix();
 			matrix.postRotate(getBitmapDegree(picPath));
-			matrix.postScale(0.5f, 0.5f);
-			imageView.setImageBitmap(Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true));
+			if (bm != null) {
+				imageView.setImageBitmap(Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true));
+			}
 		} else if (requestCode == FIND_MY_PROJECT_SUP) {
 			if (data != null) {
 				address = data.getExtras().getString("address");
@@ -157,10 +161,16 @@ public abstract class SingleUploadActivity extends Activity implements View.OnCl
 		uploadUtil.uploadFile(picPath, "photo", Constants.SERVICE_URL + route, params);
 	}
 
-	/** Any message closes the progress dialog; UPLOAD_FILE_DONE reopens the tab screen on its list tab. */
+	/**
+	 * UPLOAD_FILE_DONE closes the progress dialog; a successful upload (arg1 1) reopens the tab screen
+	 * on its list tab, a failed one says so and lets the user submit again.
+	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == UPLOAD_FILE_DONE) {
+			if (msg.what == UPLOAD_FILE_DONE && msg.arg1 != 1) {
+				Toast.makeText(SingleUploadActivity.this, "上传失败", Toast.LENGTH_LONG).show();
+				btn_fileupload.setEnabled(true);
+			} else if (msg.what == UPLOAD_FILE_DONE) {
 				Toast.makeText(SingleUploadActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 				Intent returnmain = new Intent(SingleUploadActivity.this, backTo);
 				Bundle bundle = new Bundle();
@@ -171,13 +181,13 @@ public abstract class SingleUploadActivity extends Activity implements View.OnCl
 				startActivity(returnmain);
 				finish();
 			}
-			if (progressDialog != null) {
+			if (progressDialog != null && msg.what == UPLOAD_FILE_DONE) {
 				progressDialog.dismiss();
 			}
 		}
 	};
 
-	// As SupervisorUpload's single-photo mode: any response code ends the upload.
+	// As SupervisorUpload's single-photo mode: the one answer ends the upload.
 	@Override
 	public void onUploadDone(int responseCode, String message) {
 		Message msg = Message.obtain();

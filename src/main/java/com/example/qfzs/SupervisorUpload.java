@@ -89,6 +89,7 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 	 * from the old count.
 	 */
 	private int xxx = 0;//批量上传中已成功上传的图片数
+	private int failed = 0;//批量上传中上传失败的图片数
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -110,6 +111,7 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 			Toast.makeText(SupervisorUpload.this, "读取本地数据库失败，请退出重新登陆!", 0)
 					.show();
 		}
+		cursor.close();
 		db.close();
 		 progressDialog = ProgressDialog.show(SupervisorUpload.this,
 				"读取项目..", "读取项目中..请稍等....", true, true);
@@ -184,9 +186,11 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 				        Toast.makeText(this, "请填写问题说明",1).show();
 					}else{
 					progressDialog = ProgressDialog.show(SupervisorUpload.this, "文件上传中..", "文件上传中..请稍等....", true, true);
+					xxx = 0;
+					failed = 0;
 					new Thread(new starttoUploadFile2()).start();
-					// Disabled to stop a second upload thread from starting. It is re-enabled only
-					// if the activity is recreated.
+					// Disabled to stop a second upload thread from starting. It is enabled again
+					// when the upload fails.
 					btn_fileupload.setEnabled(false);
 					}
 				}else{
@@ -295,17 +299,20 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 			picPath = data.getStringExtra("photo_path");
 			int degree = getBitmapDegree(picPath);
 			Log.e("saassassasasaa", picPath);
-			Bitmap bm = BitmapFactory.decodeFile(picPath);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 2;
+			Bitmap bm = BitmapFactory.decodeFile(picPath, options);
 			// 根据旋转角度，生成旋转矩阵  
             Matrix matrix = new Matrix();  
-            // EXIF rotation is applied first, then both sides are halved: for example, 4000x3000
-            // rotated 90 gives 3000x4000, and the result is 1500x2000. The full-size bitmap is
-            // decoded first.
+            // Both sides are halved while decoding, then EXIF rotation is applied: for example,
+            // 4000x3000 is decoded as 2000x1500, and rotated 90 the result is 1500x2000. A file
+            // that does not decode shows no preview.
             matrix.postRotate(degree);  
             // 将原始图片按照旋转矩阵进行旋转，并得到新的图片  
-            matrix.postScale(0.5f, 0.5f);
+            if (bm != null) {
             Bitmap new_bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);  
             imageView.setImageBitmap(new_bm);
+            }
 		}
 		}
 		else if(requestCode== FIND_MY_PROJECT_SUP)
@@ -393,14 +400,17 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 		}
 		
 		/**
-		 * Any message dismisses the progress dialog, including progress messages, so it can close
-		 * as soon as the first upload progress event arrives. Only UPLOAD_FILE_DONE goes back to
-		 * Supervisor.
+		 * Any message but the upload progress ones dismisses the progress dialog. UPLOAD_FILE_DONE
+		 * goes back to Supervisor when the upload succeeded (arg1 1); else it says so and lets the
+		 * user submit again.
 		 */
 		private Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 
-				if (msg.what == UPLOAD_FILE_DONE) {
+				if (msg.what == UPLOAD_FILE_DONE && msg.arg1 != 1) {
+					Toast.makeText(SupervisorUpload.this, "上传失败", Toast.LENGTH_LONG).show();
+					btn_fileupload.setEnabled(true);
+				} else if (msg.what == UPLOAD_FILE_DONE) {
 					Toast.makeText(SupervisorUpload.this, "上传成功", Toast.LENGTH_LONG).show();
 					Intent returnmain = new Intent();
 					returnmain.setClass(SupervisorUpload.this, Supervisor.class);
@@ -413,7 +423,7 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 					SupervisorUpload.this.finish();
 				}
 				super.handleMessage(msg);
-				if (progressDialog != null) {
+				if (progressDialog != null && msg.what != UPLOAD_IN_PROCESS && msg.what != UPLOAD_INIT_PROCESS) {
 
 					progressDialog.dismiss();
 				}
@@ -447,25 +457,27 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 		@Override
 		public void onUploadDone(int responseCode, String message) {
 			Log.e("sasasasasasasasa", "上传  "+responseCode+"   "+message);
-			// In batch mode only responseCode 1 counts toward xxx, so one failed upload means
-			// completion is never signalled. In single mode any response code counts as done.
+			// In batch mode the upload is done when every photo has answered, and it failed if any
+			// one did. In single mode the one answer ends it.
 			if(actiontype.equals("2"))
 			{
 			Message msg = Message.obtain();
 			if(responseCode==1){
 				Log.e("sasasasasasasasa", "上传成功"+xxx+"   "+message);
 				xxx++;
-			if(xxx==mImageItems.size())
+			}else{
+				failed++;
+			}
+			if(xxx+failed==mImageItems.size())
 			{
 				Log.e("sasasasasasasasa", "够了"+xxx+"   "+message);
 				msg.what = UPLOAD_FILE_DONE;
-				msg.arg1 = responseCode;
+				msg.arg1 = failed == 0 ? responseCode : 0;
 				msg.obj =message ;
 				handler.sendMessage(msg);
 				}else{
 					Log.e("sasasasasasasasa", "不够"+xxx+"   "+message);
 				}
-			}
 			}else{
 				Log.e("sasasasasasasasa", "不对");
 			Message msg = Message.obtain();

@@ -2,6 +2,7 @@ package com.example.qfzs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -78,6 +79,36 @@ public class SupervisorTest extends AppTestBase {
             assertEquals(type.equals("1") ? "抽检问题照片" : "监理巡查进度照片",
                     ((TextView) tabs.findViewById(R.id.title_Text_TV)).getText().toString());
             assertEquals(note, openImage(startTab(tabs.getTabHost(), tabs.getTabHost().getCurrentTabTag()), img).getText());
+        }
+    }
+
+    /** A failed upload (the server answers 500) says so, stays on the form and lets the user submit again. */
+    @Test
+    public void failedUploadSaysSoAndCanBeSentAgain() throws Exception {
+        keepUser("jianli", "1", "1004", "王监理", "工程监理", "4");
+        Object supervisor = backend.set("supervisor", null), distribution = backend.set("distribution", null);
+        try {
+            for (Intent intent : new Intent[]{screen(SupervisorUpload.class, "actiontype", "1"),
+                    screen(SupervisorUpload.class, "actiontype", "2"),
+                    screen(MtDistributionUpload.class, "actiontype", "1")}) {
+                Activity upload = start(intent);
+                tap(upload, R.id.SupervisorUpload_Camera_Btn);
+                if (intent.getStringExtra("actiontype").equals("2") && intent.getComponent().getClassName().endsWith("SupervisorUpload")) {
+                    pick(upload, photo(1), photo(2));
+                } else {
+                    pick(upload, photo(1));
+                }
+                tap(upload, R.id.sup_list_findproject);
+                pickProject(upload, ADDRESS);
+                ((EditText) upload.findViewById(R.id.supervisor_explain)).setText("巡查");
+                tap(upload, R.id.SupervisorFileUpload_Btn);
+                assertTrue(waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
+                assertTrue(upload.findViewById(R.id.SupervisorFileUpload_Btn).isEnabled());
+                assertNull(shadowOf(upload).getNextStartedActivity());
+            }
+        } finally {
+            backend.set("supervisor", supervisor);
+            backend.set("distribution", distribution);
         }
     }
 
