@@ -47,6 +47,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HfiveVideoActivity extends AppCompatActivity {
@@ -94,7 +95,12 @@ public class HfiveVideoActivity extends AppCompatActivity {
         mList= new ArrayList<>();
         adapter = new ProjectAdapter(this, mList);
         list.setAdapter(adapter);
-        getGroupInfoq(id);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getGroupInfoq(id);
+            }
+        }).start();
 
 
     }
@@ -122,7 +128,13 @@ public class HfiveVideoActivity extends AppCompatActivity {
 
 
                 }
+                reader.close();
+                httpClient.getConnectionManager().shutdown();
                 Log.e("3333333333", builder.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
                 JSONArray jsonArray=new JSONArray(builder.toString());
                 list.setVisibility(View.VISIBLE);
                 dialog.dismiss();
@@ -146,6 +158,11 @@ public class HfiveVideoActivity extends AppCompatActivity {
 
                 }
                 adapter.notifyDataSetChanged();
+                        } catch (JSONException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                });
 
 
             }

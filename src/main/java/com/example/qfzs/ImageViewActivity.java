@@ -99,6 +99,8 @@ public class ImageViewActivity extends Activity{
 					if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						InputStream is = httpResp.getEntity().getContent();
 						photo = BitmapFactory.decodeStream(is);
+						is.close();
+						client.getConnectionManager().shutdown();
 						netMsg=1;
 			 }
 					else{
@@ -202,11 +204,11 @@ public class ImageViewActivity extends Activity{
 			 * * 当屏幕上已经有一个手指，另一根手指开始触摸屏幕 *
 			 */
 			case MotionEvent.ACTION_POINTER_DOWN:
-				mode = MODE_ZOOM;
 				/** 计算两根手指的距离 */
 				startDis = distance(event);
 				if (startDis > 10f) { // 两跟手指的距离大于10的时候，有效
 										// 这里也应该控制灵敏度，防止两根手指距离过近时该值太小，图片能够快速放大造成视觉错误
+					mode = MODE_ZOOM;
 					midPoint = mid(event);// 记录当前两根手指的中间点
 					currentMatrix.set(imageView.getImageMatrix());// 记录ImageView当前的缩放倍数
 				}

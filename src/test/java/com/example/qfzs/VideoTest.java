@@ -32,7 +32,10 @@ public class VideoTest extends AppTestBase {
     private static Activity liveSites() {
         Activity office = WorkplantTest.staffTab("李经理", "项目经理", "3", Home.TAB_BANGONG);
         office.findViewById(R.id.llSSGD).performClick();
-        return start(shadowOf(office).getNextStartedActivity());
+        Activity sites = start(shadowOf(office).getNextStartedActivity());
+        ListView list = sites.findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
+        return sites;
     }
 
     private static String title(Activity activity) {
@@ -59,7 +62,7 @@ public class VideoTest extends AppTestBase {
     }
 
     @Test
-    public void pageShowsTitleAndUrlAndTheSitesOfItsId() {
+    public void pageShowsTitleAndUrlAndTheSitesOfItsId() throws InterruptedException {
         int from = backend.requests().size();
         Activity sites = liveSites();
         assertEquals("实时工地", title(sites));
@@ -67,6 +70,12 @@ public class VideoTest extends AppTestBase {
         assertTrue(WorkplantTest.asked(from, "POST", "?s=/Appnew/plmvideo/id/3"));
         assertEquals(Arrays.asList(Arrays.asList("滨江花园3栋1201", "用心装好每一个家"),
                 Arrays.asList("阳光小区5号楼302", "透明施工 放心装修")), rows(sites.findViewById(R.id.list)));
+
+        Intent again = new Intent(sites.getIntent());
+        Activity[] page = new Activity[1];
+        assertTrue(whileBackendBusy(() -> page[0] = start(again)) < 2000);
+        ListView list = page[0].findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
     }
 
     @Test
@@ -110,6 +119,11 @@ public class VideoTest extends AppTestBase {
         play = tapRow(two, 1);
         assertEquals(SmartPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("22", play.getStringExtra("videoid"));
+
+        SecondVideoListActivity none = start(new Intent(RuntimeEnvironment.getApplication(), SecondVideoListActivity.class)
+                .putExtra("address", "滨江花园3栋1201"));
+        assertFalse(none.isFinishing());
+        assertEquals(0, ((ListView) none.findViewById(R.id.list)).getAdapter().getCount());
     }
 
     @Test

@@ -58,9 +58,12 @@ public class SecondVideoListActivity extends AppCompatActivity {
         ButterKnife.bind(SecondVideoListActivity.this);
 
         titleTextTV.setText(getIntent().getStringExtra("address"));
-        // A missing extra gives null here, and then the JSONArray constructor below throws
+        // A missing extra leaves the text empty, and then the JSONArray constructor below throws
         // JSONException, which leaves an empty list.
         rtmp = getIntent().getStringExtra("rtmp");
+        if (rtmp == null) {
+            rtmp = "";
+        }
         fullScreen(this);
         // 设置点击事件监听器
         MyOnclickListener myOnclickListener = new MyOnclickListener();
