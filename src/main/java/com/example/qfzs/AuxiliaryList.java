@@ -82,6 +82,7 @@ public class AuxiliaryList extends Activity{
         }else{
             Toast.makeText(this, "读取本地数据库失败，请退出重新登陆!", Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
         db.close();
         //读取Explayout页面传来的参数
         Bundle bundle=getIntent().getExtras();
@@ -213,6 +214,8 @@ public class AuxiliaryList extends Activity{
                 InputStreamReader(response.getEntity().getContent()));  
                  for (String s = reader.readLine(); s != null; s = reader.readLine()) {  
                  builder.append(s);}
+                 reader.close();
+                 httpclient.getConnectionManager().shutdown();
                  JSONObject jsonobj = new JSONObject(builder.toString());
                  JSONArray jsonarray=jsonobj.getJSONArray("imglist");
                  // The count is set before the entries are copied, so a parse failure partway

@@ -58,8 +58,9 @@ public class AuxiliarymaterialWB extends Activity {
             position = cursor0.getString(cursor0.getColumnIndex("position")).toString();
             nickname = cursor0.getString(cursor0.getColumnIndex("username")).toString();
         }
+        cursor0.close();
         db.close();
-        Log.e("用户名=", nickname);
+        Log.e("用户名=", "" + nickname);
 
         mWebView =  findViewById(R.id.wb_clys);
         mWebView.loadUrl(Constants.SERVER + "/qfzs/Rbac/index.php/App/recvlist/account/" + nickname+"/app/1/");

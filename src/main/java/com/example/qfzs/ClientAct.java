@@ -77,6 +77,7 @@ public class ClientAct extends Activity {
         }else{
             Toast.makeText(this, "读取本地数据库失败，请退出重新登陆!", Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
         db.close();
 
         Button_PtInfo = (LinearLayout) findViewById(R.id.client_projectdetail);
@@ -243,6 +244,8 @@ public class ClientAct extends Activity {
                 for(String s=bufferedReader2.readLine();s!=null;s=bufferedReader2.readLine()){
                     builder.append(s);
                 }
+                bufferedReader2.close();
+                httpClient.getConnectionManager().shutdown();
                 JSONObject obj=new JSONObject(builder.toString());
                 projectid = obj.getString("projectid");
                 address=obj.getString("projectname");

@@ -101,6 +101,7 @@ public class MtDistributionList extends Activity{
 		 }else{
 			 Toast.makeText(this,"读取本地数据库失败，请退出重新登陆!",Toast.LENGTH_SHORT).show();
 		 }
+		 cursor.close();
 		 db.close();
 		
 		Bundle bundle =getIntent().getExtras(); 
@@ -202,6 +203,8 @@ public class MtDistributionList extends Activity{
 				
 				while ((strResult = reader.readLine()) != null)
 					sb.append(strResult);
+				reader.close();
+				httpClient.getConnectionManager().shutdown();
 						
 				JSONObject jsonObj = new JSONObject(sb.toString());		
 				JSONArray jsonArray  = jsonObj.getJSONArray("imglist");
@@ -255,6 +258,8 @@ public class MtDistributionList extends Activity{
 				BufferedReader reader = new BufferedReader (new InputStreamReader(httpResp.getEntity().getContent()));				
 				while ((strResult = reader.readLine()) != null)
 					sb.append(strResult);
+				reader.close();
+				httpClient.getConnectionManager().shutdown();
 						
 				JSONObject jsonObj = new JSONObject(sb.toString());
 				JSONArray jsonArray  = jsonObj.getJSONArray("projectlist");

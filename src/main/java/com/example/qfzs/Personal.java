@@ -124,7 +124,7 @@ public class Personal extends Activity implements View.OnClickListener {
             tvtelephone.setText(cursor.getString(cursor.getColumnIndex("telephone")).toString());
             Picasso.with(Personal.this).load(Constants.IMG_URL+cursor.getString(cursor.getColumnIndex("image")).toString()).into(ivHead);
         }
-        // The cursor is not closed before the database is.
+        cursor.close();
         db.close();
 
         My_list_notice = (LinearLayout) findViewById(R.id.My_list_notice);
@@ -276,6 +276,8 @@ public class Personal extends Activity implements View.OnClickListener {
                         .readLine()) {
                     builder.append(s);
                 }
+                bufferedReader2.close();
+                httpClient.getConnectionManager().shutdown();
 
                 JSONObject object = new JSONObject(builder.toString());
                 vNumber = object.getString("versionnumber");

@@ -47,6 +47,7 @@ public class ProjectComplaintsH extends Activity {
 			this.userId = cursor.getString(cursor
 			.getColumnIndex("userid")).toString();
 		}
+		cursor.close();
 		db.close();
 
 		Intent intent = getIntent();

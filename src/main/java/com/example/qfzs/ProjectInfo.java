@@ -77,6 +77,8 @@ public class ProjectInfo extends Activity {
                 for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine()) {
                     builder.append(s);
                 }
+                bufferedReader.close();
+                httpclient.getConnectionManager().shutdown();
                 JSONObject jsonObject = new JSONObject(builder.toString());
                 detail_one = jsonObject.getString("client");
                 detail_two = jsonObject.getString("tel");

@@ -129,6 +129,7 @@ public class SaleRegist extends Activity implements OnGetGeoCoderResultListener 
 			Toast.makeText(this, "读取本地数据库失败，请退出重新登陆!", Toast.LENGTH_SHORT)
 					.show();
 		}
+		cu1.close();
 		db.close();
 		back_Btn = (ImageView) findViewById(R.id.title_logo_IV);
 		title_TextView = (TextView) findViewById(R.id.title_Text_TV);
@@ -255,7 +256,8 @@ public class SaleRegist extends Activity implements OnGetGeoCoderResultListener 
 		try {
 			// 发出请求
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			HttpResponse httpResponse = httpClient
 					.execute(httpRequest);
 			// 获得url返回的信息
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -267,6 +269,8 @@ public class SaleRegist extends Activity implements OnGetGeoCoderResultListener 
 						.readLine()) {
 					builder.append(s);
 				}
+				bufferedReader2.close();
+				httpClient.getConnectionManager().shutdown();
 				JSONObject rs = new JSONObject(builder.toString()); // 转成json
 				// 定义 JSONObject 的对象获取解析json转出来的数据
 				String strback = rs.getString("backcode");
@@ -364,6 +368,7 @@ public class SaleRegist extends Activity implements OnGetGeoCoderResultListener 
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
+		mSearch.destroy();
 		super.onDestroy();
 	}
 

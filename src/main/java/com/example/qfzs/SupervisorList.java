@@ -98,6 +98,7 @@ public class SupervisorList extends Activity {
         else{
         	Toast.makeText(this, "读取本地数据库失败，请退出重新登陆!", Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
         db.close();
         
         Bundle bundle = this.getIntent().getExtras();
@@ -167,7 +168,8 @@ public class SupervisorList extends Activity {
         try {
             HttpEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
             httpPost.setEntity(entity);
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+            HttpResponse httpResponse = httpClient.execute(httpPost);
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
             	//请求成功后
@@ -177,6 +179,8 @@ public class SupervisorList extends Activity {
                   for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
                 	  builder.append(s);
                   }
+                  bufferedReader2.close();
+                  httpClient.getConnectionManager().shutdown();
                 //----------------------------------------------------------------------
                   JSONObject jsonObj = new JSONObject(builder.toString());   
                   JSONArray jsonArray = jsonObj.getJSONArray("imglist"); //取对应的值   
@@ -280,6 +284,10 @@ public class SupervisorList extends Activity {
                 case LOAD_PROJECT:
                     break;
                 case LOAD_IMAGE:
+                	if (msg.arg1 == -1) {
+                		Toast.makeText(SupervisorList.this, "数据读取失败!", Toast.LENGTH_SHORT).show();
+                		break;
+                	}
             		DisplayImage();
                 	break;
     		}

@@ -31,6 +31,7 @@ public class WorkActivity extends Activity {
         if (c.moveToNext()) {
             userID = c.getString(c.getColumnIndex("userid")).toString();
         }
+        c.close();
         db.close();
     }
 

@@ -66,6 +66,7 @@ public class Workplant extends Activity {
 			userId = cursor.getString(cursor.getColumnIndex("userid"))
 					.toString();
 		}
+		cursor.close();
 		db.close();
 		mImages = new ArrayList<>();
 		mTitles = new ArrayList<>();
@@ -976,7 +977,8 @@ public class Workplant extends Activity {
 			try {
 				request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 				// 发送请求
-				HttpResponse httpResponse = new DefaultHttpClient()
+				DefaultHttpClient httpClient = new DefaultHttpClient();
+				HttpResponse httpResponse = httpClient
 						.execute(request);
 				// 得到应答的字符串，这也是一个JSON格式保存的数据
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -989,6 +991,8 @@ public class Workplant extends Activity {
 					while ((line = in.readLine()) != null) {
 						sb.append(line);
 					}
+					in.close();
+					httpClient.getConnectionManager().shutdown();
 					JSONArray array = new JSONArray(sb.toString());
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = (JSONObject) array.get(i);

@@ -22,6 +22,7 @@ public class XMJDActivity extends HfiveVideoActivity {
         if (cursor.moveToNext()) {
             userId = cursor.getString(cursor.getColumnIndex("userid"));
         }
+        cursor.close();
         db.close();
         return userId;
     }

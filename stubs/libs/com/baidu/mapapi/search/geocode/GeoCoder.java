@@ -28,6 +28,11 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	/** Lets go of the listener: no answer is delivered after this. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
 		new Thread(new Runnable() {
 			public void run() {
