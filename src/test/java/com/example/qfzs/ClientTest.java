@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the client's home tab (ClientAct) for the client account kehu. */
+/** The client's home tab (ClientAct) for the client account kehu. */
 public class ClientTest extends AppTestBase {
 
     @Test

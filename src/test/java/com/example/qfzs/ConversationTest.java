@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the conversation list (Home's 消息 tab): kept group conversations titled by fetched group info. */
+/** The conversation list (Home's 消息 tab): kept group conversations titled by fetched group info. */
 public class ConversationTest extends AppTestBase {
 
     /** Logs in through the login form as MainActivity does, and waits until chat has connected that user. */

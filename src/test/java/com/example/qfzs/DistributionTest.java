@@ -16,7 +16,7 @@ import static com.example.qfzs.SelectPicTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: goods arrival (MtDistribution, MtDistributionUpload, MtDistributionList). */
+/** Goods arrival (MtDistribution, MtDistributionUpload, MtDistributionList). */
 public class DistributionTest extends AppTestBase {
 
     @Test

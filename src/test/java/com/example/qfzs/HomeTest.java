@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: Home, the tabs of staff and of clients. */
+/** Home, the tabs of staff and of clients. */
 public class HomeTest extends AppTestBase {
 
     /** Home as the start opens it for a kept user. */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the image viewer, started as AuxiliaryList and SupervisorList start it (the bare file name). */
+/** The image viewer, started as AuxiliaryList and SupervisorList start it (the bare file name). */
 public class ImageViewTest extends AppTestBase {
 
     private static ImageViewActivity open(String name) {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the login screen (MainActivity). */
+/** The login screen (MainActivity). */
 public class LoginTest extends AppTestBase {
 
     static MainActivity login(String name, String password) {

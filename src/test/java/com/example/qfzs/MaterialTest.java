@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: material forms (Auxiliarymaterial, AuxiliaryUpload, AuxiliaryList) and the acceptance page. */
+/** Material forms (Auxiliarymaterial, AuxiliaryUpload, AuxiliaryList) and the acceptance page. */
 public class MaterialTest extends AppTestBase {
 
     /** The tab screen as Android shows it: created, then focused (it adds its tabs on focus). */

@@ -21,7 +21,7 @@ import static com.example.qfzs.ProjectPickerTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the notices (NoticeList from Personal's entry), their paging by 50 and a notice's page. */
+/** The notices (NoticeList from Personal's entry), their paging by 50 and a notice's page. */
 public class NoticeTest extends AppTestBase {
 
     @Test

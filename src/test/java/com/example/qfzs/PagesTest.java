@@ -7,7 +7,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: GongdiActivity and TackList (nothing in the app starts them). About and VersionInfo: PersonalTest; NoticeDetail: NoticeTest. */
+/** GongdiActivity and TackList (nothing in the app starts them). About and VersionInfo: PersonalTest; NoticeDetail: NoticeTest. */
 public class PagesTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the profile tab (Personal), and the About and version pages it opens (job 18). */
+/** The profile tab (Personal), and the About and version pages it opens. */
 public class PersonalTest extends AppTestBase {
 
     /** The profile tab of a kept user's Home, once the version fetch is done. */

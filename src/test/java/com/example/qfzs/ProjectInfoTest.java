@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: project list (ProjectList), project detail (ProjectInfo), complaint form (ProjectComplaints). */
+/** Project list (ProjectList), project detail (ProjectInfo), complaint form (ProjectComplaints). */
 public class ProjectInfoTest extends AppTestBase {
 
     private static Intent intent(Class<?> screen, String projectid) {

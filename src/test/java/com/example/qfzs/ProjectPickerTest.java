@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the project picker (FindMyProject) as SupervisorUpload starts it; paging by 50 and search. */
+/** The project picker (FindMyProject) as SupervisorUpload starts it; paging by 50 and search. */
 public class ProjectPickerTest extends AppTestBase {
 
     /** Waits until the latest (progress) dialog is dismissed by the screen's handler. */

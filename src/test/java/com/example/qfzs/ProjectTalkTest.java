@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the project chat list (Home's 项目群 tab): a tap opens the project's group conversation. */
+/** The project chat list (Home's 项目群 tab): a tap opens the project's group conversation. */
 public class ProjectTalkTest extends AppTestBase {
 
     @Test

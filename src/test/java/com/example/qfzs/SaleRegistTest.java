@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: sales registration (SaleRegist) as Workplant starts it for a 营销员. */
+/** Sales registration (SaleRegist) as Workplant starts it for a 营销员. */
 public class SaleRegistTest extends AppTestBase {
 
     @Before

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19, photo picking (SelectPicActivity, CustomHelper, TakePhoto); also the pick helpers the upload tests use. */
+/** Photo picking (SelectPicActivity, CustomHelper, TakePhoto); also the pick helpers the upload tests use. */
 public class SelectPicTest extends AppTestBase {
 
     @Test

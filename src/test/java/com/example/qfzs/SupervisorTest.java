@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: supervision photos (Supervisor, SupervisorUpload types 1 and 2, SupervisorList); the upload checks. */
+/** Supervision photos (Supervisor, SupervisorUpload types 1 and 2, SupervisorList); the upload checks. */
 public class SupervisorTest extends AppTestBase {
     private static final String ADDRESS = "翠湖苑12栋601";
 

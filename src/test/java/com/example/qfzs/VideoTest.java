@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: web pages (HfiveVideoActivity and its subclasses), the site videos and the player. */
+/** Web pages (HfiveVideoActivity and its subclasses), the site videos and the player. */
 public class VideoTest extends AppTestBase {
 
     /** The 实时工地 page as the office tab opens it for a kept user with id 3. */

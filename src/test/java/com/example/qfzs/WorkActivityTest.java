@@ -12,7 +12,7 @@ import java.util.TreeMap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the office tab (办公): each of its 13 entries opens its screen or page. */
+/** The office tab (办公): each of its 13 entries opens its screen or page. */
 public class WorkActivityTest extends AppTestBase {
 
     @Test

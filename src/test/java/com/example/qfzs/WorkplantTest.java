@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the workbench tab of a staff user: the server's banner and the menu by role. */
+/** The workbench tab of a staff user: the server's banner and the menu by role. */
 public class WorkplantTest extends AppTestBase {
 
     /** Home, as the login opens it for a kept staff user, and its first tab started from the tab's Intent. */
