@@ -52,13 +52,13 @@ public class AuxiliarymaterialWB extends Activity {
 
         mySqlHelper = new MySqlHelper(AuxiliarymaterialWB.this, "qfzs.db", null, 1);
         db = mySqlHelper.getReadableDatabase();
-        Cursor cursor0 = db.rawQuery("select * from user", null);
+        Cursor cursor = db.rawQuery("select * from user", null);
 
-        if (cursor0.moveToNext()) {
-            position = cursor0.getString(cursor0.getColumnIndex("position")).toString();
-            nickname = cursor0.getString(cursor0.getColumnIndex("username")).toString();
+        if (cursor.moveToNext()) {
+            position = cursor.getString(cursor.getColumnIndex("position")).toString();
+            nickname = cursor.getString(cursor.getColumnIndex("username")).toString();
         }
-        cursor0.close();
+        cursor.close();
         db.close();
         Log.e("用户名=", "" + nickname);
 

@@ -33,7 +33,7 @@ public class ClientAct extends Activity {
     private LinearLayout Button_PtSpl;
     private LinearLayout Button_PtCpt;
     private LinearLayout Button_PtRep;
-    private LinearLayout Button_logou;
+    private LinearLayout Button_logout;
     private LinearLayout My_list_server;
     private LinearLayout evaluate;
     private LinearLayout recommend;
@@ -84,7 +84,7 @@ public class ClientAct extends Activity {
         Button_PtSpl = (LinearLayout) findViewById(R.id.clent_spldetail);
         Button_PtCpt = (LinearLayout) findViewById(R.id.client_complaints);
         Button_PtRep = (LinearLayout) findViewById(R.id.client_repair);
-        Button_logou = (LinearLayout) findViewById(R.id.client_logout);
+        Button_logout = (LinearLayout) findViewById(R.id.client_logout);
         My_list_server =(LinearLayout) findViewById(R.id.client_list_server);
         evaluate = findViewById(R.id.clent_evaluate);
         llSSGD = findViewById(R.id.llSSGD);
@@ -95,7 +95,7 @@ public class ClientAct extends Activity {
         Button_PtSpl.setOnClickListener(myOnclickListener);
         Button_PtCpt.setOnClickListener(myOnclickListener);
         Button_PtRep.setOnClickListener(myOnclickListener);
-        Button_logou.setOnClickListener(myOnclickListener);
+        Button_logout.setOnClickListener(myOnclickListener);
         My_list_server.setOnClickListener(myOnclickListener);
         Shop.setOnClickListener(myOnclickListener);
         recommend.setOnClickListener(myOnclickListener);
@@ -240,11 +240,11 @@ public class ClientAct extends Activity {
             //	（3）如果状态是200，说明请求成功，这时候逐行读取响应内容并解析JSON。
             if(httpResponse.getStatusLine().getStatusCode() == 200){
                 StringBuilder builder=new StringBuilder();
-                BufferedReader bufferedReader2=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
-                for(String s=bufferedReader2.readLine();s!=null;s=bufferedReader2.readLine()){
+                BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                for(String s=bufferedReader.readLine();s!=null;s=bufferedReader.readLine()){
                     builder.append(s);
                 }
-                bufferedReader2.close();
+                bufferedReader.close();
                 httpClient.getConnectionManager().shutdown();
                 JSONObject obj=new JSONObject(builder.toString());
                 projectid = obj.getString("projectid");

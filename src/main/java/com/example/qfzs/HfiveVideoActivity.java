@@ -196,8 +196,8 @@ public class HfiveVideoActivity extends AppCompatActivity {
                 //19表示4.4
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                final int falg = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags = attributes.flags | falg;
+                final int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                attributes.flags = attributes.flags | flag;
                 window.setAttributes(attributes);
             }
 

@@ -198,13 +198,13 @@ public class MainActivity extends Activity
 	    	StatusBarUtil.setStatusBarColor(this,0x55000000);
 		  }
         
-        initView2();
+        hidePassword();
 	}
 	
     /**
      * 正常登陆的时候密码是隐藏状态
      */
-    private void initView2(){
+    private void hidePassword(){
     	userPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
     	CharSequence charsequence = userPassword.getText();
 		if(charsequence instanceof Spannable){

@@ -204,12 +204,12 @@ public class NoticeList extends Activity implements AbsListView.OnScrollListener
             HttpResponse httpResponse = httpClient.execute(httpPost);
             if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 // readLine drops line breaks, so the JSON text is rejoined with no separators.
-                for(String s=bufferedReader2.readLine();s!=null;s=bufferedReader2.readLine()){
+                for(String s=bufferedReader.readLine();s!=null;s=bufferedReader.readLine()){
                     builder.append(s);
                 }
-                bufferedReader2.close();
+                bufferedReader.close();
                 httpClient.getConnectionManager().shutdown();
 
                 JSONObject jsonObject = new JSONObject(builder.toString());

@@ -55,7 +55,7 @@ public class Personal extends Activity implements View.OnClickListener {
     private LinearLayout My_list_notice;
     private LinearLayout My_list_server;
     private LinearLayout My_list_about;
-    private LinearLayout My_list_logou;
+    private LinearLayout My_list_logout;
 
     private ImageView ivHead;
 
@@ -130,14 +130,14 @@ public class Personal extends Activity implements View.OnClickListener {
         My_list_notice = (LinearLayout) findViewById(R.id.My_list_notice);
         My_list_server = (LinearLayout) findViewById(R.id.My_list_server);
         My_list_about = (LinearLayout) findViewById(R.id.My_list_about);
-        My_list_logou = (LinearLayout) findViewById(R.id.My_list_logout);
+        My_list_logout = (LinearLayout) findViewById(R.id.My_list_logout);
 
 
         MyOnclickListener listener = new MyOnclickListener();
         My_list_notice.setOnClickListener(listener);
         My_list_server.setOnClickListener(listener);
         My_list_about.setOnClickListener(listener);
-        My_list_logou.setOnClickListener(listener);
+        My_list_logout.setOnClickListener(listener);
 
     }
 
@@ -269,14 +269,14 @@ public class Personal extends Activity implements View.OnClickListener {
             HttpResponse httpResponse = httpClient.execute(httpPost);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader2 = new BufferedReader(
+                BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(httpResponse.getEntity()
                                 .getContent()));
-                for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2
+                for (String s = bufferedReader.readLine(); s != null; s = bufferedReader
                         .readLine()) {
                     builder.append(s);
                 }
-                bufferedReader2.close();
+                bufferedReader.close();
                 httpClient.getConnectionManager().shutdown();
 
                 JSONObject object = new JSONObject(builder.toString());

@@ -226,15 +226,15 @@ public class ProjectTalk extends Activity implements AbsListView.OnScrollListene
 	}
 			
     // 项目列表查询
- 	private int httpGetProjctList(String uname,String numb,String posi,String searchValue,String urlpath,List<ProjectStruct> page){   
+ 	private int httpGetProjctList(String nickname,String number,String position,String searchValue,String urlpath,List<ProjectStruct> page){   
  		String result = null;
  		BufferedReader reader = null;
  		StringBuilder builder = new StringBuilder();
  		HttpPost httpPost = new HttpPost(urlpath);
  		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-     	nameValuePairs.add(new BasicNameValuePair("nickname", uname));
-     	nameValuePairs.add(new BasicNameValuePair("number", numb)); 
- 		nameValuePairs.add(new BasicNameValuePair("position", posi));
+     	nameValuePairs.add(new BasicNameValuePair("nickname", nickname));
+     	nameValuePairs.add(new BasicNameValuePair("number", number)); 
+ 		nameValuePairs.add(new BasicNameValuePair("position", position));
  		nameValuePairs.add(new BasicNameValuePair("searchValue", searchValue));
  		nameValuePairs.add(new BasicNameValuePair("page", String.valueOf(datapage)));
     	

@@ -118,18 +118,18 @@ public class SaleRegist extends Activity implements OnGetGeoCoderResultListener 
 		// 读取本地数据库确定用户的身份
 		mySqlHelper = new MySqlHelper(this, "qfzs.db", null, 1);
 		db = mySqlHelper.getReadableDatabase();
-		Cursor cu1 = db.rawQuery("select * from user", null);
-		if (cu1.moveToNext()) {
-			user_number = cu1.getString(cu1.getColumnIndex("number"))
+		Cursor cursor = db.rawQuery("select * from user", null);
+		if (cursor.moveToNext()) {
+			user_number = cursor.getString(cursor.getColumnIndex("number"))
 					.toString();
-			user_nickname = cu1.getString(cu1.getColumnIndex("nickname"))
+			user_nickname = cursor.getString(cursor.getColumnIndex("nickname"))
 					.toString();
 
 		} else {
 			Toast.makeText(this, "读取本地数据库失败，请退出重新登陆!", Toast.LENGTH_SHORT)
 					.show();
 		}
-		cu1.close();
+		cursor.close();
 		db.close();
 		back_Btn = (ImageView) findViewById(R.id.title_logo_IV);
 		title_TextView = (TextView) findViewById(R.id.title_Text_TV);
@@ -263,13 +263,13 @@ public class SaleRegist extends Activity implements OnGetGeoCoderResultListener 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			
 				StringBuilder builder = new StringBuilder(); 
-				BufferedReader bufferedReader2 = new BufferedReader(
+				BufferedReader bufferedReader = new BufferedReader(
 						new InputStreamReader(httpResponse.getEntity().getContent()));
-				for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2
+				for (String s = bufferedReader.readLine(); s != null; s = bufferedReader
 						.readLine()) {
 					builder.append(s);
 				}
-				bufferedReader2.close();
+				bufferedReader.close();
 				httpClient.getConnectionManager().shutdown();
 				JSONObject rs = new JSONObject(builder.toString()); // 转成json
 				// 定义 JSONObject 的对象获取解析json转出来的数据

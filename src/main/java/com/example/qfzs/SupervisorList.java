@@ -174,12 +174,12 @@ public class SupervisorList extends Activity {
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
             	//请求成功后
             	  StringBuilder builder=new StringBuilder();
-                  BufferedReader bufferedReader2 = new BufferedReader(
+                  BufferedReader bufferedReader = new BufferedReader(
                           new InputStreamReader(httpResponse.getEntity().getContent()));
-                  for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
+                  for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine()) {
                 	  builder.append(s);
                   }
-                  bufferedReader2.close();
+                  bufferedReader.close();
                   httpClient.getConnectionManager().shutdown();
                 //----------------------------------------------------------------------
                   JSONObject jsonObj = new JSONObject(builder.toString());   
@@ -215,15 +215,15 @@ public class SupervisorList extends Activity {
         return  res;
 
     }
-    private int httpGetMyProjct(String nkname,String umber,String targetUrl) {
+    private int httpGetMyProjct(String nickname,String number,String targetUrl) {
 
     	int res=-1;
         //这里的URL，是你的服务器的网络地址（包括端口号），通过这链接访问php中的资源
     	HttpPost httpPost=new HttpPost(targetUrl);
     	//生成HttpEntity
     	List<NameValuePair> params=new ArrayList<NameValuePair>();
-    	params.add(new BasicNameValuePair("nickname",nkname));
-    	params.add(new BasicNameValuePair("number",umber));
+    	params.add(new BasicNameValuePair("nickname",nickname));
+    	params.add(new BasicNameValuePair("number",number));
        //带上要向服务器发送的数据  
     	try {
 			HttpEntity entity=new UrlEncodedFormEntity(params,HTTP.UTF_8);
@@ -234,8 +234,8 @@ public class SupervisorList extends Activity {
                 //请求成功后
 				
                 StringBuilder builder=new StringBuilder();
-                BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
-                for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine()) {
                 	builder.append(s);
                 }
             

@@ -84,11 +84,10 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 	private TextView selected_address = null;//已经选择的项目地址
 	private String address = null;
 	/**
-	 * Counts successful callbacks across one batch; the batch counts as finished only when this
-	 * equals mImageItems.size(). It is never reset, so a second batch on the same instance starts
-	 * from the old count.
+	 * Counts successful callbacks across one batch; the batch counts as finished when this and
+	 * failed add up to mImageItems.size(). Both are reset on each submit.
 	 */
-	private int xxx = 0;//批量上传中已成功上传的图片数
+	private int succeeded = 0;//批量上传中已成功上传的图片数
 	private int failed = 0;//批量上传中上传失败的图片数
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +185,7 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 				        Toast.makeText(this, "请填写问题说明",1).show();
 					}else{
 					progressDialog = ProgressDialog.show(SupervisorUpload.this, "文件上传中..", "文件上传中..请稍等....", true, true);
-					xxx = 0;
+					succeeded = 0;
 					failed = 0;
 					new Thread(new starttoUploadFile2()).start();
 					// Disabled to stop a second upload thread from starting. It is enabled again
@@ -463,20 +462,20 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 			{
 			Message msg = Message.obtain();
 			if(responseCode==1){
-				Log.e("sasasasasasasasa", "上传成功"+xxx+"   "+message);
-				xxx++;
+				Log.e("sasasasasasasasa", "上传成功"+succeeded+"   "+message);
+				succeeded++;
 			}else{
 				failed++;
 			}
-			if(xxx+failed==mImageItems.size())
+			if(succeeded+failed==mImageItems.size())
 			{
-				Log.e("sasasasasasasasa", "够了"+xxx+"   "+message);
+				Log.e("sasasasasasasasa", "够了"+succeeded+"   "+message);
 				msg.what = UPLOAD_FILE_DONE;
 				msg.arg1 = failed == 0 ? responseCode : 0;
 				msg.obj =message ;
 				handler.sendMessage(msg);
 				}else{
-					Log.e("sasasasasasasasa", "不够"+xxx+"   "+message);
+					Log.e("sasasasasasasasa", "不够"+succeeded+"   "+message);
 				}
 			}else{
 				Log.e("sasasasasasasasa", "不对");

@@ -148,17 +148,17 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 // 若状态码为200 ok
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader2 = new BufferedReader(
+                BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(httpResponse.getEntity().getContent()));
-                for (String s1 = bufferedReader2.readLine(); s1 != null; s1 = bufferedReader2
+                for (String s1 = bufferedReader.readLine(); s1 != null; s1 = bufferedReader
                         .readLine()) {
                     builder.append(s1);
                 }
-                bufferedReader2.close();
+                bufferedReader.close();
                 client.getConnectionManager().shutdown();
-                JSONArray array22 = new JSONArray(builder.toString());
-                userInfo1 = new UserInfo(s, (String) array22.get(0), Uri.parse((String)
-                       array22.get(1)));
+                JSONArray array = new JSONArray(builder.toString());
+                userInfo1 = new UserInfo(s, (String) array.get(0), Uri.parse((String)
+                       array.get(1)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,23 +178,23 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 // 若状态码为200 ok
                 StringBuilder builder = new StringBuilder();
-                BufferedReader bufferedReader2 = new BufferedReader(
+                BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(httpResponse.getEntity().getContent()));
-                for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
+                for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine()) {
                     builder.append(s);
                 }
-                bufferedReader2.close();
+                bufferedReader.close();
                 client.getConnectionManager().shutdown();
 
-                JSONArray array2 = new JSONArray(builder.toString());
-                Log.e("3333333333", builder.toString() + "   00" + array2);
+                JSONArray array = new JSONArray(builder.toString());
+                Log.e("3333333333", builder.toString() + "   00" + array);
 
-                groupInfo = new Group(url, (String) array2.get(0),
-                        Uri.parse(Constants.IMG_URL + (String) array2.get(1)));
+                groupInfo = new Group(url, (String) array.get(0),
+                        Uri.parse(Constants.IMG_URL + (String) array.get(1)));
                 groups.put(url, groupInfo);
 
-                Log.e("222222222222",  url+"   0=" + (String) array2.get(0) +
-                    "  1=" + Uri.parse( (String) array2.get(1)));
+                Log.e("222222222222",  url+"   0=" + (String) array.get(0) +
+                    "  1=" + Uri.parse( (String) array.get(1)));
 
 
                 RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
@@ -205,8 +205,8 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
                 }, true);
                 RongIM.getInstance().refreshGroupInfoCache(groupInfo);
 
-                mimg =(Uri) (  Uri.parse( (String) array2.get(1)));
-                mtitle =( String) (String) array2.get(0);
+                mimg =(Uri) (  Uri.parse( (String) array.get(1)));
+                mtitle =( String) (String) array.get(0);
 
             }
         } catch (Exception e) {

@@ -54,7 +54,7 @@ public class SecondVideoListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second_video_list);
         // Must run right after setContentView: the title views are null until the ViewBinder fills
-        // them, and line 55 uses titleTextTV.
+        // them, and the next line uses titleTextTV.
         ButterKnife.bind(SecondVideoListActivity.this);
 
         titleTextTV.setText(getIntent().getStringExtra("address"));
