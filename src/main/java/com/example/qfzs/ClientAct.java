@@ -72,8 +72,8 @@ public class ClientAct extends Activity {
            userId = cursor.getString(cursor.getColumnIndex("userid")).toString();
 
             progressDialog = ProgressDialog.show(this, "数据加载中..", "数据加载中..请稍等....", true, true);
-            LoadProjectList loadproject = new LoadProjectList();
-            new Thread(loadproject).start();
+            LoadClientInfo loadClientInfo = new LoadClientInfo();
+            new Thread(loadClientInfo).start();
         }else{
             Toast.makeText(this, "读取本地数据库失败，请退出重新登陆!", Toast.LENGTH_SHORT).show();
         }
@@ -215,9 +215,9 @@ public class ClientAct extends Activity {
         }
     };
     //项目列表线程
-    class LoadProjectList implements Runnable{
+    class LoadClientInfo implements Runnable{
         public void run() {
-            int intNetError = httpGetProjctList(user_account, Constants.SERVICE_URL + "getclientinfo");
+            int intNetError = httpGetClientInfo(user_account, Constants.SERVICE_URL + "getclientinfo");
             Message msg = new Message();
             Bundle b = new Bundle();// 存放数据
             b.putInt("isNetError", intNetError);
@@ -226,7 +226,7 @@ public class ClientAct extends Activity {
             msgHandler.sendMessage(msg);
         }
     }
-    private int httpGetProjctList(String  nickname, String url){
+    private int httpGetClientInfo(String  nickname, String url){
         int intNetError=-1;
         HttpPost httpPost = new HttpPost(url);
         List <NameValuePair> params = new ArrayList <NameValuePair>();

@@ -98,7 +98,7 @@ public class HfiveVideoActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getGroupInfoq(id);
+                getVideoSites(id);
             }
         }).start();
 
@@ -111,7 +111,7 @@ public class HfiveVideoActivity extends AppCompatActivity {
      * 根据后台返回的id 获取各个直播间的详情
      * @param id
      */
-    private void getGroupInfoq( String id) {
+    private void getVideoSites( String id) {
         String httpRequestUrl =Constants.PD_VIDEO+id;
         HttpPost httpPost = new HttpPost(httpRequestUrl);
         Log.e("httpRequestUrl" , httpRequestUrl);

@@ -90,12 +90,10 @@ public class Home extends TabActivity {
 		initView();
 	}
 
-	private void getToken(String user_position, String appURL2) {
-		String httpRequestUrl = appURL2;
-		HttpPost httpPost = new HttpPost(httpRequestUrl);
+	private void getToken(String account, String url) {
+		HttpPost httpPost = new HttpPost(url);
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("account", user_position
-				));
+		params.add(new BasicNameValuePair("account", account));
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpClient httpClient = new DefaultHttpClient();

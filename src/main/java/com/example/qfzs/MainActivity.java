@@ -300,12 +300,12 @@ public class MainActivity extends Activity
 		{
 			progressDialog = ProgressDialog.show(MainActivity.this, "登陆中..",
 					"登陆中..请稍等....", true, true);
-			new Thread(new LoginFailureHandler()).start();
+			new Thread(new CheckLogin()).start();
 		}
 	}
 
 	// 向服务器验证登陆
-	private int validateLocalLogin(String mAccount, String mPassword, String url)
+	private int validateLogin(String mAccount, String mPassword, String url)
 	{
 		int netMsg = 0;
 		HttpPost httpPost = new HttpPost(url);
@@ -367,13 +367,13 @@ public class MainActivity extends Activity
 	}
 	
 	// 服务器验证登陆
-	class LoginFailureHandler implements Runnable
+	class CheckLogin implements Runnable
 	{
 
 		public void run()
 		{
 			// 向服务器验证登陆
-			int netMsg = validateLocalLogin(user_account, user_password,
+			int netMsg = validateLogin(user_account, user_password,
 					Constants.SERVICE_URL + "checkLogin");
 			if (netMsg == 1)
 			{

@@ -221,7 +221,7 @@ public class Personal extends Activity implements View.OnClickListener {
         @Override
         public void run(){
             String url = Constants.SERVICE_URL + "getversion";
-            int isSuccess = httpGetProjctList(url);
+            int isSuccess = httpGetVersion(url);
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putInt("isNetError", isSuccess);
@@ -259,7 +259,7 @@ public class Personal extends Activity implements View.OnClickListener {
      * Posts an empty form and reads "versionnumber". Returns 1 on success, -1 on a non-200 status
      * and 2 on an exception; the handler treats both failures alike.
      */
-    private int httpGetProjctList(String url) {
+    private int httpGetVersion(String url) {
         int isNetError;
         HttpPost httpPost = new HttpPost(url);
         ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();

@@ -93,7 +93,7 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
                 } else {
                     for (int i = 0; i < conversations.size(); i++) {
                         url= conversations.get(i).getTargetId();
-                        getGroupInfoq(conversations.get(i).getTargetId());
+                        loadGroupInfo(conversations.get(i).getTargetId());
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
         return userInfo1;
     }
     //群组信息
-    private void getGroupInfoq(String targetId) {
+    private void loadGroupInfo(String targetId) {
         HttpPost httppost = new HttpPost(appInfoURL);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("groupId", targetId));// 设置参数

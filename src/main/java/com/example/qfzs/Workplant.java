@@ -961,10 +961,10 @@ public class Workplant extends Activity {
 
 	private void request() {
 
-		new Thread(new bannerHandler()).start();
+		new Thread(new LoadBanner()).start();
 	}
 
-	class bannerHandler implements Runnable {
+	class LoadBanner implements Runnable {
 		// 轮播图接口
 		@Override
 		public void run() {
@@ -1011,14 +1011,14 @@ public class Workplant extends Activity {
 			} finally {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						dos();
+						showBanner();
 					}
 				});
 			}
 		}
 	}
 
-	private void dos() {
+	private void showBanner() {
 
 		banner.setImageLoader(new ImageLoader() {
 			@Override
