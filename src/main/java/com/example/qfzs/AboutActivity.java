@@ -74,8 +74,8 @@ public class AboutActivity extends Activity{
     @TargetApi(Build.VERSION_CODES.KITKAT)  
     @SuppressLint("NewApi") 
     private void fullScreen(Activity activity) {
-      if (Build.VERSION.SDK_INT >= 19) {  
-          if (Build.VERSION.SDK_INT >= 21) {  
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  
            Window window = activity.getWindow();  
            View decorView = window.getDecorView();  
            // Lets content extend under the status bar while keeping the layout stable as system

@@ -183,8 +183,8 @@ public class HfiveVideoActivity extends AppCompatActivity {
      * @param activity
      */
     private void fullScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //21表示5.0
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();

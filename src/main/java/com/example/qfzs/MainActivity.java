@@ -218,8 +218,8 @@ public class MainActivity extends Activity
      * @param activity
      */
     private void fullScreen(Activity activity){
-       if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {   //5.0+手机
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {   //5.0+手机
                 View decorView = activity.getWindow().getDecorView();
 		        Window w = activity.getWindow();
 		        int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -1,8 +1,5 @@
 package com.example.qfzs;
 
-import android.view.View;
-import android.widget.RelativeLayout;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -14,7 +11,7 @@ import butterknife.internal.ViewBinder;
 public class Personal$$ViewBinder<T extends Personal> implements ViewBinder<T> {
   @Override public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.rlTittle = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rlTittle, "field 'rlTittle'"), R.id.rlTittle, "field 'rlTittle'");
+    target.rlTittle = finder.castView(finder.findRequiredView(source, R.id.rlTittle, "field 'rlTittle'"), R.id.rlTittle, "field 'rlTittle'");
     return unbinder;
   }
 

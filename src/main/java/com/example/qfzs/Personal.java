@@ -109,7 +109,7 @@ public class Personal extends Activity implements View.OnClickListener {
 
 
         progressDialog = ProgressDialog.show(Personal.this, "数据加载中..", "数据加载中..请稍等....", true, true);
-        new Thread(new Personal.GetVersionNumber()).start();
+        new Thread(new GetVersionNumber()).start();
 
         mySqlHelper = new MySqlHelper(Personal.this, "qfzs.db", null, 1);
         db = mySqlHelper.getReadableDatabase();
@@ -240,9 +240,9 @@ public class Personal extends Activity implements View.OnClickListener {
                 progressDialog.dismiss();
             }
             if(isNetError==1){
-                // "1.01" is compared as an exact string; any other reply, higher or lower, is
-                // treated as a new version and NewVersion becomes "1".
-                if(vNumber.equals("1.01")){
+                // VERSION_NUMBER is compared as an exact string; any other reply, higher or lower,
+                // is treated as a new version and NewVersion becomes "1".
+                if(vNumber.equals(Constants.VERSION_NUMBER)){
                     NewVersion = "0";
                 }else{
                     My_version_number.setText("   有新的版本"+vNumber);

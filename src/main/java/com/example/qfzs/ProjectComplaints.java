@@ -86,7 +86,7 @@ public class ProjectComplaints extends Activity implements View.OnClickListener 
 		if (view.getId() == R.id.Complaints_Sub) {
 			content = edittext_content.getText().toString();
 			if (content == null || content.equals("")) {
-				Toast.makeText(this, "请填写投诉内容", 1).show();
+				Toast.makeText(this, "请填写投诉内容", Toast.LENGTH_LONG).show();
 				return;
 			}
 			progressDialog = ProgressDialog.show(ProjectComplaints.this,

@@ -99,8 +99,8 @@ public class ProjectComplaintsH extends Activity {
 	 * @param activity
 	 */
 	private void fullScreen(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 19) {
-			if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				View decorView = activity.getWindow().getDecorView();
 				int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 				decorView.setSystemUiVisibility(option);

@@ -97,8 +97,8 @@ public class Supervisor extends TabActivity{
 	        private void fullScreen(Activity a) {
 	            // Below API 19 the window is left unchanged; API 19 and 20 get a translucent
 	            // status bar because setStatusBarColor only exists from API 21.
-	            if (Build.VERSION.SDK_INT >= 19) {
-	                if (Build.VERSION.SDK_INT >= 21) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	                    Window w = a.getWindow();
 	                    w.getDecorView().setSystemUiVisibility(
 	                            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

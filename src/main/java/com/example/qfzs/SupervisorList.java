@@ -87,11 +87,9 @@ public class SupervisorList extends Activity {
         Cursor cursor=db.rawQuery("select * from user",null);
 
         if(cursor.moveToNext()){ 	
-        	int ni=cursor.getColumnIndex("nickname");
-        	user_nickname=cursor.getString(ni).toString();
+        	user_nickname=cursor.getString(cursor.getColumnIndex("nickname")).toString();
         	
-        	int nu=cursor.getColumnIndex("number");
-        	user_number=cursor.getString(nu).toString();
+        	user_number=cursor.getString(cursor.getColumnIndex("number")).toString();
         	
 
         }

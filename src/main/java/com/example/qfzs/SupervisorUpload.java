@@ -107,7 +107,7 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 			user_number = cursor.getString(cursor.getColumnIndex("number"))
 					.toString();
 		} else {
-			Toast.makeText(SupervisorUpload.this, "读取本地数据库失败，请退出重新登陆!", 0)
+			Toast.makeText(SupervisorUpload.this, "读取本地数据库失败，请退出重新登陆!", Toast.LENGTH_SHORT)
 					.show();
 		}
 		cursor.close();
@@ -182,7 +182,7 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 				{
 					if(content.equals(""))
 					{
-				        Toast.makeText(this, "请填写问题说明",1).show();
+				        Toast.makeText(this, "请填写问题说明", Toast.LENGTH_LONG).show();
 					}else{
 					progressDialog = ProgressDialog.show(SupervisorUpload.this, "文件上传中..", "文件上传中..请稍等....", true, true);
 					succeeded = 0;
@@ -193,7 +193,7 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 					btn_fileupload.setEnabled(false);
 					}
 				}else{
-					Toast.makeText(this, "请选择项目",1).show();
+					Toast.makeText(this, "请选择项目", Toast.LENGTH_LONG).show();
 				}
 				}else{
 					Toast.makeText(this, "请上传图片",Toast.LENGTH_SHORT).show();
@@ -205,17 +205,17 @@ public class SupervisorUpload extends Activity implements View.OnClickListener, 
 				{
 					if(content.equals(""))
 					{
-				        Toast.makeText(this, "请填写问题说明",1).show();
+				        Toast.makeText(this, "请填写问题说明", Toast.LENGTH_LONG).show();
 					}else{
 					progressDialog = ProgressDialog.show(SupervisorUpload.this, "文件上传中..", "文件上传中..请稍等....", true, true);
 					new Thread(new starttoUploadFile()).start();
 					btn_fileupload.setEnabled(false);
 					}
 				}else{
-					Toast.makeText(this, "请选择项目",1).show();
+					Toast.makeText(this, "请选择项目", Toast.LENGTH_LONG).show();
 				}
 			}else{
-				Toast.makeText(this, "请上传图片",1).show();
+				Toast.makeText(this, "请上传图片", Toast.LENGTH_LONG).show();
 			}
 			}
 			break;

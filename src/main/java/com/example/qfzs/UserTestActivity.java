@@ -193,7 +193,7 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
                         Uri.parse(Constants.IMG_URL + (String) array.get(1)));
                 groups.put(url, groupInfo);
 
-                Log.e("222222222222",  url+"   0=" + (String) array.get(0) +
+                Log.e("222222222222",  url+"   0=" + array.get(0) +
                     "  1=" + Uri.parse( (String) array.get(1)));
 
 
@@ -205,8 +205,8 @@ public class UserTestActivity extends FragmentActivity implements RongIM.UserInf
                 }, true);
                 RongIM.getInstance().refreshGroupInfoCache(groupInfo);
 
-                mimg =(Uri) (  Uri.parse( (String) array.get(1)));
-                mtitle =( String) (String) array.get(0);
+                mimg = Uri.parse((String) array.get(1));
+                mtitle = (String) array.get(0);
 
             }
         } catch (Exception e) {

@@ -1,10 +1,5 @@
 package com.example.qfzs.video;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -19,10 +14,10 @@ public class SecondVideoListActivity$$ViewBinder<T extends SecondVideoListActivi
   @Override public Unbinder bind(Finder finder, T target, Object source) {
     // The unbinder is created before the fields are set, and it clears the same four fields later.
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.titleLogoIV = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.title_logo_IV, "field 'titleLogoIV'"), R.id.title_logo_IV, "field 'titleLogoIV'");
-    target.titleTextTV = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.title_Text_TV, "field 'titleTextTV'"), R.id.title_Text_TV, "field 'titleTextTV'");
-    target.ivPic = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_pic, "field 'ivPic'"), R.id.iv_pic, "field 'ivPic'");
-    target.titlebar = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.titlebar, "field 'titlebar'"), R.id.titlebar, "field 'titlebar'");
+    target.titleLogoIV = finder.castView(finder.findRequiredView(source, R.id.title_logo_IV, "field 'titleLogoIV'"), R.id.title_logo_IV, "field 'titleLogoIV'");
+    target.titleTextTV = finder.castView(finder.findRequiredView(source, R.id.title_Text_TV, "field 'titleTextTV'"), R.id.title_Text_TV, "field 'titleTextTV'");
+    target.ivPic = finder.castView(finder.findRequiredView(source, R.id.iv_pic, "field 'ivPic'"), R.id.iv_pic, "field 'ivPic'");
+    target.titlebar = finder.castView(finder.findRequiredView(source, R.id.titlebar, "field 'titlebar'"), R.id.titlebar, "field 'titlebar'");
     return unbinder;
   }
 

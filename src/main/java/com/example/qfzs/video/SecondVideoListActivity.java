@@ -223,8 +223,8 @@ public class SecondVideoListActivity extends AppCompatActivity {
     private void fullScreen(Activity activity) {
         // API 21 and up draws a solid status bar colour behind a layout that extends under it. API
         // 19 and 20 can only make the status bar translucent. Below 19, nothing is changed.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 View decorView = activity.getWindow().getDecorView();
                 int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 decorView.setSystemUiVisibility(option);
