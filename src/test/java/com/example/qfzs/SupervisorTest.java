@@ -101,6 +101,7 @@ public class SupervisorTest extends AppTestBase {
                 tap(upload, R.id.sup_list_findproject);
                 pickProject(upload, ADDRESS);
                 ((EditText) upload.findViewById(R.id.supervisor_explain)).setText("巡查");
+                ShadowToast.reset();
                 tap(upload, R.id.SupervisorFileUpload_Btn);
                 assertTrue(waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
                 assertTrue(upload.findViewById(R.id.SupervisorFileUpload_Btn).isEnabled());
