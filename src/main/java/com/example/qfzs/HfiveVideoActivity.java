@@ -58,7 +58,7 @@ public class HfiveVideoActivity extends AppCompatActivity {
     private String url;
     private ProgressDialog dialog = null;
     private MyWebChromeClient mMyWebChromeClient;
-    private ProjectAdapter adapter;
+    private VideoAdapter adapter;
     private ListView list;
     private List<videoInfo> mList;
      videoInfo videoInfo;
@@ -93,7 +93,7 @@ public class HfiveVideoActivity extends AppCompatActivity {
         }
         list = (ListView) findViewById(R.id.list);
         mList= new ArrayList<>();
-        adapter = new ProjectAdapter(this, mList);
+        adapter = new VideoAdapter(this, mList);
         list.setAdapter(adapter);
         new Thread(new Runnable() {
             @Override
@@ -313,12 +313,12 @@ public class HfiveVideoActivity extends AppCompatActivity {
     /*
     根据后台返回的id  获取id 下的直播频道
      */
-    public class ProjectAdapter extends BaseAdapter {
+    public class VideoAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
         public ImageLoader imageLoader;
         private List<videoInfo> List_Item;
 
-        public ProjectAdapter(Context context, List<videoInfo> List_Item) {
+        public VideoAdapter(Context context, List<videoInfo> List_Item) {
             this.List_Item = List_Item;
 
             mInflater = (LayoutInflater) context

@@ -158,9 +158,9 @@ public class MtDistributionList extends Activity{
 				@Override
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	                Intent i = new Intent();
-	                Bundle   m = new  Bundle();
-					m.putString("imgurl",imglist[position]);
-					i.putExtras(m);								        
+	                Bundle   bundle = new  Bundle();
+					bundle.putString("imgurl",imglist[position]);
+					i.putExtras(bundle);								        
 		            i.setClass(MtDistributionList.this, ImageViewActivity.class);
 		            startActivity(i);
 	    			}
@@ -181,7 +181,7 @@ public class MtDistributionList extends Activity{
 			
 	}
 
-	private int httpGetAuxilarymtList(String address,String httpurl)
+	private int httpGetDistributionList(String address,String httpurl)
 	{		
 		HttpPost httpPost  = new HttpPost(httpurl); //创建给定资源URI信息的HttpPost对象
 		
@@ -216,10 +216,10 @@ public class MtDistributionList extends Activity{
 				httpimgcount = imgcount;
 				
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject Obj = jsonArray.getJSONObject(i);
+					JSONObject obj = jsonArray.getJSONObject(i);
 					
-					imglist[i]=Obj.getString("img");
-					titlelist[i]=Obj.getString("title");
+					imglist[i]=obj.getString("img");
+					titlelist[i]=obj.getString("title");
 					
 				}
 				
@@ -264,10 +264,10 @@ public class MtDistributionList extends Activity{
 				JSONObject jsonObj = new JSONObject(sb.toString());
 				JSONArray jsonArray  = jsonObj.getJSONArray("projectlist");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject Obj;
+					JSONObject obj;
 					try {
-						Obj = jsonArray.getJSONObject(i);
-						list.add(Obj.getString("address"));
+						obj = jsonArray.getJSONObject(i);
+						list.add(obj.getString("address"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}									
@@ -298,7 +298,7 @@ public class MtDistributionList extends Activity{
 	}
 	 class LoadImglist implements Runnable{		 
 	    	public void run() {
-	    		int result = httpGetAuxilarymtList(address,Constants.SERVICE_URL + "distributionlist"); 	    			    		
+	    		int result = httpGetDistributionList(address,Constants.SERVICE_URL + "distributionlist"); 	    			    		
 				Message msgMessage = Message.obtain();
 				msgMessage.what = LOAD_IMAGE;							
 				msgMessage.arg1 = result;

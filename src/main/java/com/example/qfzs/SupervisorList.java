@@ -140,7 +140,7 @@ public class SupervisorList extends Activity {
         public void run() {
         	// Runs off the main thread because the HTTP call blocks; the result only reaches the
         	// UI through the handler message.
-        	int result=httpGetAuxilarymtList(address,Constants.SERVICE_URL + "supervisorlist");
+        	int result=httpGetSupervisorList(address,Constants.SERVICE_URL + "supervisorlist");
 			Message msg = Message.obtain();
 			msg.what = LOAD_IMAGE; 
 			msg.arg1 = result; 
@@ -149,7 +149,7 @@ public class SupervisorList extends Activity {
     }
     
     //下载监理巡查图片
-    private int httpGetAuxilarymtList(String address,String targetUrl){
+    private int httpGetSupervisorList(String address,String targetUrl){
 
         // Result codes: 1 when at least one image came back, 0 for an empty list or a non-200
         // status, -1 when any exception is thrown.

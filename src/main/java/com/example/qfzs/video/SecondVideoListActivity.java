@@ -44,7 +44,7 @@ public class SecondVideoListActivity extends AppCompatActivity {
     ImageView ivPic;
     RelativeLayout titlebar;
     private ListView list;
-    private ProjectAdapter adapter;
+    private VideoAdapter adapter;
     private List<videoInfo> mList;
     videoInfo videoInfo;
     private String rtmp = "";
@@ -77,7 +77,7 @@ public class SecondVideoListActivity extends AppCompatActivity {
         }
         list = (ListView) findViewById(R.id.list);
         mList = new ArrayList<>();
-        adapter = new ProjectAdapter(SecondVideoListActivity.this, mList);
+        adapter = new VideoAdapter(SecondVideoListActivity.this, mList);
         list.setAdapter(adapter);
 
         JSONArray jsonArray = null;
@@ -147,13 +147,13 @@ public class SecondVideoListActivity extends AppCompatActivity {
     }
 
     //适配器
-    public class ProjectAdapter extends BaseAdapter {
+    public class VideoAdapter extends BaseAdapter {
         private List<videoInfo> List_Item;
         private LayoutInflater mInflater;
 
         public ImageLoader imageLoader;
 
-        public ProjectAdapter(Context ctx, List<videoInfo> list) {
+        public VideoAdapter(Context ctx, List<videoInfo> list) {
             this.List_Item = list;
             this.mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             imageLoader = new ImageLoader(ctx.getApplicationContext());
