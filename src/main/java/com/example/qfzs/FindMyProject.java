@@ -294,12 +294,12 @@ public class FindMyProject extends Activity implements AbsListView.OnScrollListe
 	 class ListViewItemSelectListener implements AdapterView.OnItemClickListener{
 
 		public void onItemClick(AdapterView<?> parent, View arg1, int position,long arg3) {
-			ProjectStruct dis=(ProjectStruct) parent.getItemAtPosition(position);
+			ProjectStruct project=(ProjectStruct) parent.getItemAtPosition(position);
 		 	//把选中的项目返回上一个界面
 		 	Intent intent = new Intent();  
 	        Bundle bundle = new Bundle();               
-	        bundle.putString("projectid",String.valueOf(dis.getPid()));
-	        bundle.putString("address",dis.getPname());
+	        bundle.putString("projectid",String.valueOf(project.getPid()));
+	        bundle.putString("address",project.getPname());
 	        intent.putExtras(bundle);
 	        FindMyProject.this.setResult(FindMyProject.RESULT_CODE,intent);
 	        FindMyProject.this.finish();

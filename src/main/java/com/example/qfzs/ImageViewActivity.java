@@ -38,7 +38,7 @@ public class ImageViewActivity extends Activity{
 	private ProgressDialog progressDialog=null;
 	private String imgurl;
 	private int isNetError;
-	Handler loginHandler = new Handler() 
+	Handler msgHandler = new Handler() 
 	{
 		public void handleMessage(Message msg) {
 			Bundle data = msg.getData();
@@ -81,7 +81,7 @@ public class ImageViewActivity extends Activity{
 				Bundle data = new Bundle();
 				data.putInt("isNetError", netError);
 				msg.setData(data);
-				loginHandler.sendMessage(msg);
+				msgHandler.sendMessage(msg);
 		   }
     }
  	 

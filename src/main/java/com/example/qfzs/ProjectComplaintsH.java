@@ -107,10 +107,10 @@ public class ProjectComplaintsH extends Activity {
 				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				activity.getWindow().setStatusBarColor(Color.parseColor("#FF6600"));
 			} else {
-				Window _window = activity.getWindow();
-				WindowManager.LayoutParams params = _window.getAttributes();
+				Window window = activity.getWindow();
+				WindowManager.LayoutParams params = window.getAttributes();
 				params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-				_window.setAttributes(params);
+				window.setAttributes(params);
 			}
 		}
 	}

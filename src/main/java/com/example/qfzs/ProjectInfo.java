@@ -33,12 +33,12 @@ public class ProjectInfo extends Activity {
     private String detail_four;
     private String detail_five;
     private String detail_six;
-    TextView textvie_one;
-    TextView textvie_two;
-    TextView textvie_three;
-    TextView textvie_four;
-    TextView textvie_five;
-    TextView textvie_six;
+    TextView textview_one;
+    TextView textview_two;
+    TextView textview_three;
+    TextView textview_four;
+    TextView textview_five;
+    TextView textview_six;
     private int isNetError;
     private ProgressDialog progressDialog = null;
 
@@ -49,11 +49,11 @@ public class ProjectInfo extends Activity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         projectid = extras.getString("projectid");
-        textvie_one = (TextView) findViewById(R.id.projectdetail_one);
-        textvie_two = (TextView) findViewById(R.id.projectdetail_two);
-        textvie_three = (TextView) findViewById(R.id.projectdetail_three);
-        textvie_four = (TextView) findViewById(R.id.projectdetail_four);
-        textvie_five = (TextView) findViewById(R.id.projectdetail_five);
+        textview_one = (TextView) findViewById(R.id.projectdetail_one);
+        textview_two = (TextView) findViewById(R.id.projectdetail_two);
+        textview_three = (TextView) findViewById(R.id.projectdetail_three);
+        textview_four = (TextView) findViewById(R.id.projectdetail_four);
+        textview_five = (TextView) findViewById(R.id.projectdetail_five);
         progressDialog = ProgressDialog.show(ProjectInfo.this, "数据加载中..",
                 "数据加载中..请稍等....", true, true);
         new Thread(new GetProjectDetail()).start();
@@ -119,11 +119,11 @@ public class ProjectInfo extends Activity {
                 progressDialog.dismiss();
             }
             if (isNetError == 1) {
-                textvie_one.setText("客户：" + detail_one);
-                textvie_two.setText("电话：" + detail_two);
-                textvie_three.setText("地址：" + detail_three);
-                textvie_four.setText("开工日期：" + detail_four);
-                textvie_five.setText("竣工日期：" + detail_five);
+                textview_one.setText("客户：" + detail_one);
+                textview_two.setText("电话：" + detail_two);
+                textview_three.setText("地址：" + detail_three);
+                textview_four.setText("开工日期：" + detail_four);
+                textview_five.setText("竣工日期：" + detail_five);
             } else {
                 Toast.makeText(ProjectInfo.this, "数据读取失败!", Toast.LENGTH_SHORT).show();
             }
