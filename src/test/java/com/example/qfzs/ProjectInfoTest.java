@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -52,18 +51,13 @@ public class ProjectInfoTest extends AppTestBase {
 
     @Test
     public void listPagesByFiftyAndRetriesAFailedPage() throws InterruptedException {
-        List<Map<String, Object>> many = ProjectPickerTest.manyProjects();
-        backend.change("projects", l -> l.addAll(many));
-        try {
-            keepUser("ceshi", "1", "3001", "测试员", "项目经理", "99");
+        ProjectPickerTest.withManyProjects(() -> {
             ListView list = start(new Intent(RuntimeEnvironment.getApplication(), ProjectList.class)).findViewById(R.id.list);
             ProjectPickerTest.settle();
             assertEquals(50, ProjectPickerTest.rows(list).size());
             ProjectPickerTest.loadMoreAfterFailure(list, "projects");
             assertEquals(60, ProjectPickerTest.rows(list).size());
-        } finally {
-            backend.change("projects", l -> l.removeAll(many));
-        }
+        });
     }
 
     @Test

@@ -63,8 +63,25 @@ public class ProjectPickerTest extends AppTestBase {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
-    /** 55 projects in 东区 and 5 in 西区 for the new user number 3001 (removed again by the caller). */
-    static List<Map<String, Object>> manyProjects() {
+    /** A test body that waits on worker threads. */
+    interface Body {
+        void run() throws InterruptedException;
+    }
+
+    /** Runs body as the kept user 3001 while the backend holds manyProjects(), removed again afterwards. */
+    static void withManyProjects(Body body) throws InterruptedException {
+        List<Map<String, Object>> many = manyProjects();
+        backend.change("projects", l -> l.addAll(many));
+        try {
+            keepUser("ceshi", "1", "3001", "测试员", "项目经理", "99");
+            body.run();
+        } finally {
+            backend.change("projects", l -> l.removeAll(many));
+        }
+    }
+
+    /** 55 projects in 东区 and 5 in 西区 for the new user number 3001. */
+    private static List<Map<String, Object>> manyProjects() {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = 1; i <= 60; i++) {
             Map<String, Object> p = new LinkedHashMap<>();
@@ -183,13 +200,6 @@ public class ProjectPickerTest extends AppTestBase {
 
     @Test
     public void pagesByFiftyAndSearchesByAddress() throws InterruptedException {
-        List<Map<String, Object>> many = manyProjects();
-        backend.change("projects", l -> l.addAll(many));
-        try {
-            keepUser("ceshi", "1", "3001", "测试员", "项目经理", "99");
-            loadMoreThenSearch(start(new Intent(RuntimeEnvironment.getApplication(), FindMyProject.class)));
-        } finally {
-            backend.change("projects", l -> l.removeAll(many));
-        }
+        withManyProjects(() -> loadMoreThenSearch(start(new Intent(RuntimeEnvironment.getApplication(), FindMyProject.class))));
     }
 }

@@ -12,8 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import io.rong.imkit.RongIM;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import static com.example.qfzs.ProjectPickerTest.homeTab;
 import static com.example.qfzs.ProjectPickerTest.rows;
@@ -54,13 +52,6 @@ public class ProjectTalkTest extends AppTestBase {
 
     @Test
     public void pagesByFiftyAndSearchesByAddress() throws InterruptedException {
-        List<Map<String, Object>> many = ProjectPickerTest.manyProjects();
-        backend.change("projects", l -> l.addAll(many));
-        try {
-            keepUser("ceshi", "1", "3001", "测试员", "项目经理", "99");
-            ProjectPickerTest.loadMoreThenSearch(homeTab(Home.TAB_PROJECTTALK));
-        } finally {
-            backend.change("projects", l -> l.removeAll(many));
-        }
+        ProjectPickerTest.withManyProjects(() -> ProjectPickerTest.loadMoreThenSearch(homeTab(Home.TAB_PROJECTTALK)));
     }
 }
